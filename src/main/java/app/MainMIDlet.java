@@ -1,0 +1,30 @@
+package app;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class MainMIDlet extends MIDlet {
+    
+    public final GameCanvas canvas;
+    
+    public MainMIDlet() {
+        canvas = new GameCanvas(this);
+        // Runs during construction, before the platform has called startApp.
+        resumeRequest();
+    }
+    
+    public void startApp() {
+        GameCanvas.display = Display.getDisplay(this);
+        GameCanvas.display.setCurrent(canvas);
+    }
+    
+    public void pauseApp() {
+        // Stops sound and shows the paused screen before the platform is told the app is paused.
+        canvas.hideNotify();
+        notifyPaused();
+    }
+    
+    public void destroyApp(boolean force) {
+        notifyDestroyed();
+    }
+}
