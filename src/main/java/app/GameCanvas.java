@@ -101,7 +101,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         GameCanvas.engine = new SoundManager();
         SoundManager.init();
         try {
-            Utils.spriteSheet = (GameHook)Class.forName("x").newInstance();
+            Utils.spriteSheet = (GameHook)Class.forName("unnamed.Midp2Hook").newInstance();
         } catch (Exception ex3) {}
         // Settings are loaded before the string table, because setting 0 picks the language that
         // gets loaded.
@@ -164,7 +164,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         GameCanvas.tickDelta = 250;
                     }
                     final int tickDelta = GameCanvas.tickDelta;
-                    GameManager.scene.update(tickDelta);
+                    GameManager.scene.tick(tickDelta);
                 }
                 GameCanvas.engine.resume();
                 this.needsRender = true;
@@ -198,15 +198,15 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             if (this.needsRender) {
                 if (this.state == 1) {
                     try {
-                        GameManager.scene.draw(graphics);
+                        GameManager.scene.paint(graphics);
                     } catch (Exception ex) {}
                 } else if (this.state == 2) {
-                    this.menu.draw(graphics);
+                    this.menu.paint(graphics);
                 } else if (this.state == 32) {
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     TextRenderer.setStyle(0);
-                    if (GameState.getCurrent().langIndex == LangTable.languages.length) {
+                    if (GameState.current().langIndex == LangTable.languages.length) {
                         TextRenderer.drawTextBox(graphics, StringTable.getString(40), GameScreen.cellWidth, 0, GameCanvas.screenWidth - (GameScreen.cellWidth << 1), 33);
                     }
                     else if (StringTable.getString(61).equals("es")) {
@@ -338,7 +338,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
         // Resets the tick base so that time spent on the transition is not counted in the next
         // delta.
-        this.prevTickTime = (int)System.currentTimeMillis();
+        this.prevTickTime = System.currentTimeMillis();
         this.state = state;
         this.needsRender = false;
     }
@@ -354,16 +354,16 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         this.menu.show();
         switch (screen) {
             case 2: {
-                this.menu.open(MenuScreen.startScreen);
+                this.menu.setCurrentNode(MenuScreen.startScreen);
                 break;
             }
             case 3: {
-                this.menu.open(MenuScreen.optionsScreen);
+                this.menu.setCurrentNode(MenuScreen.focusNode);
                 break;
             }
         }
         this.state = 2;
-        this.prevTickTime = (int)System.currentTimeMillis();
+        this.prevTickTime = System.currentTimeMillis();
         this.needsRender = false;
     }
     
@@ -470,7 +470,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
             if (GameManager.scene != null) {
                 // The shared bitmask is copied into the scene, but only while a scene exists.
-                GameManager.scene.keyState = GameManager.sceneId;
+                GameManager.scene.flags = GameManager.sceneId;
             }
             return;
         }
@@ -560,12 +560,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 }
             }
             if (GameManager.scene != null) {
-                GameManager.scene.keyState = GameManager.sceneId;
+                GameManager.scene.flags = GameManager.sceneId;
             }
             return;
         }
         if (this.state == 2) {
-            this.menu.releaseKey(gameAction, keyCode);
+            this.menu.forwardKey(gameAction, keyCode);
         }
     }
     

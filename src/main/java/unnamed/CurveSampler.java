@@ -59,7 +59,7 @@ public final class CurveSampler {
     }
 
     public final void load(PathBuilder path) {
-        this.tracker.reset();
+        this.tracker.clear();
         
         int segmentCount = path.pointCount - 1;
         this.xCurves = computeSplines(segmentCount, path.xs);

@@ -46,10 +46,10 @@ public final class GameManager {
                 scene = new Session();
                 break;
             case 1:
-                scene = new TrainingScreen();
+                scene = new PlayScreen();
                 break;
             case 2:
-                scene = new GameScreen2();
+                scene = new PlayScreen();
                 break;
         }
     }

@@ -97,7 +97,7 @@ public final class GameScene extends MenuItem {
             // The title is swapped in only for drawMessage and restored at once, so this.text
             // stays unchanged for later frames.
             String text = this.text;
-            this.text = GameState.entries[GameState.index].text;
+            this.text = GameState.current().name;
             MessageBox.drawMessage(g, this);
             this.text = text;
 
@@ -119,11 +119,11 @@ public final class GameScene extends MenuItem {
             g.drawImage(image, 0, y, 0);
 
             if (this.cursor == 25) {
-                Assets.getAnim(0).drawTransformed(g, Utils.spriteSheet,
+                Assets.getAnim(0).draw(g, Utils.spriteSheet,
                         (short) (GameCanvas.screenWidth - GameScreen.cellWidth - Assets.getAnim(0).getWidth2()),
                         (short) GameScreen.topMargin, (byte) 1);
             } else {
-                Assets.getAnim(0).drawTransformed(g, Utils.spriteSheet, (short) GameScreen.cellWidth,
+                Assets.getAnim(0).draw(g, Utils.spriteSheet, (short) GameScreen.cellWidth,
                         (short) GameScreen.topMargin, (byte) 0);
             }
             TextRenderer.setStyle(1);
@@ -226,7 +226,7 @@ public final class GameScene extends MenuItem {
                 MessageBox box = (MessageBox) activeHandler;
                 MessageBox.drawBackground(g);
                 String tempWinText = this.text;
-                this.text = GameState.entries[GameState.index].text;
+                this.text = GameState.current().name;
                 MessageBox.drawMessage(g, this);
                 this.text = tempWinText;
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class MenuItem {
     public String text;
     public String hint;
-    public int screenId;
+    public int state;
     public int selection;
     public short marginX;
     public short marginY;
@@ -26,7 +26,7 @@ public abstract class MenuItem {
         this.focused = false;
     }
 
-    public abstract void setupItems();
+    public abstract void update();
     public abstract void paint(Graphics g);
     public abstract boolean handleKey(int key, int modifiers);
     public abstract boolean handlePress(int x, int y);

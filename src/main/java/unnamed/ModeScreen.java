@@ -23,39 +23,45 @@ public final class ModeScreen extends BaseScreen {
             this.menuRoot.clearChildren();
             MenuScreen.focusNode = this.menuRoot.addChild(new ModeScreen(8, 4));
             // Rank / 6 unlocks entries: one extra per six ranks, up to three.
-            if (GameState.currentRecord().rank / 6 > 0) {
+            if (GameState.current().rank / 6 > 0) {
                 this.menuRoot.addChild(new ModeScreen(9, 4));
             }
-            if (GameState.currentRecord().rank / 6 > 1) {
+            if (GameState.current().rank / 6 > 1) {
                 this.menuRoot.addChild(new ModeScreen(10, 4));
             }
-            if (GameState.currentRecord().rank / 6 > 2) {
+            if (GameState.current().rank / 6 > 2) {
                 this.menuRoot.addChild(new ModeScreen(11, 4));
             }
         } else if (this.mode == 5) {
             this.menuRoot.clearChildren();
             this.menuRoot.addChild(new MenuButton(8)).content.marginY = MenuScreen.itemMarginY;
-            if (GameState.currentRecord().rank / 6 > 0) {
+            if (GameState.current().rank / 6 > 0) {
                 this.menuRoot.addChild(new MenuButton(9)).content.marginY = MenuScreen.itemMarginY;
             }
-            if (GameState.currentRecord().rank / 6 > 1) {
+            if (GameState.current().rank / 6 > 1) {
                 this.menuRoot.addChild(new MenuButton(10)).content.marginY = MenuScreen.itemMarginY;
             }
-            if (GameState.currentRecord().rank / 6 > 2) {
+            if (GameState.current().rank / 6 > 2) {
                 this.menuRoot.addChild(new MenuButton(11)).content.marginY = MenuScreen.itemMarginY;
             }
+        } else if (this.mode == 1) {
+            // The new player takes the first free slot; with none free, the title says so and
+            // nothing can be picked.
+            boolean made = GameState.newPlayer();
+            this.selection = made ? -1 : MenuScreen.noFreeSlot;
+            this.marginY = made ? GameScreen.leftSoftKey : GameScreen.noValueMarker;
         } else if (this.mode == 4) {
             this.menuRoot.clearChildren();
             MenuScreen.focusNode = this.menuRoot;
-            int index = GameState.currentRecord().index;
+            int index = GameState.current().index;
             int baseId = 0;
-            if (GameState.currentRecord().position == 0) {
+            if (GameState.current().variant == 0) {
                 // Each position has its own block of string ids, 5 per index. Index 2 at position
                 // 1 gives 101.
                 baseId = 71 + index * 5;
-            } else if (GameState.currentRecord().position == 1) {
+            } else if (GameState.current().variant == 1) {
                 baseId = 91 + index * 5;
-            } else if (GameState.currentRecord().position == 2) {
+            } else if (GameState.current().variant == 2) {
                 baseId = 111 + index * 5;
             }
             
@@ -71,7 +77,7 @@ public final class ModeScreen extends BaseScreen {
         boolean handled = false;
         switch (this.mode) {
             case 0:
-                if (keyCode == GameScreen.rightSoftKey && this.screenId == 19) {
+                if (keyCode == GameScreen.rightSoftKey && this.state == 19) {
                     SettingsStore.save(false);
                 }
                 break;
@@ -89,18 +95,18 @@ public final class ModeScreen extends BaseScreen {
                 if (keyCode == 1 && this.cursor > 0) {
                     // While a confirmation is pending on screen 52, the cursor is frozen and the
                     // key is consumed.
-                    if (this.screenId == 52 && GameState.confirming) {
+                    if (this.state == 52 && GameState.confirming) {
                         return true;
                     }
                     --this.cursor;
                     handled = true;
                 } else if (keyCode == 6 && this.cursor < GameState.slotCount - 1) {
-                    if (this.screenId == 52 && GameState.confirming) {
+                    if (this.state == 52 && GameState.confirming) {
                         return true;
                     }
                     ++this.cursor;
                     handled = true;
-                } else if (keyCode == GameScreen.rightSoftKey && this.screenId == 52) {
+                } else if (keyCode == GameScreen.rightSoftKey && this.state == 52) {
                     GameState.confirming = false;
                     GameState.clearSelection();
                 }
@@ -117,9 +123,9 @@ public final class ModeScreen extends BaseScreen {
         return super.handlePress(x, y);
     }
 
-    public final MenuNode pickItem(int keyCode, int flags) {
+    public final Node pickItem(int keyCode, int flags) {
         if (this.mode == 3) {
-            if (this.screenId == 52) {
+            if (this.state == 52) {
                 // The first pick on a filled slot asks for confirmation. The second pick selects
                 // the slot and clears the flag.
                 if (GameState.confirming) {
@@ -138,20 +144,20 @@ public final class ModeScreen extends BaseScreen {
             }
             return this.menuRoot;
         } else if (this.mode == 4) {
-            GameState.currentRecord().choose((byte) this.cursor);
+            GameState.current().choose((byte) this.cursor);
             return this.menuRoot.children[0];
-        } else if (this.screenId == 5) {
-            GameState.currentRecord().index = (byte) this.cursor;
+        } else if (this.state == 5 || this.mode == 6) {
+            GameState.current().index = (byte) this.cursor;
             if (this.menuRoot.children[this.cursor].content instanceof MenuButton) {
-                GameState.currentRecord().choose((byte) this.cursor);
+                GameState.current().choose((byte) this.cursor);
                 MenuScreen.menuRoot.setStatus(1);
                 return null;
             }
             return this.menuRoot.children[this.cursor];
-        } else if (this.screenId == 17 && this.mode == 1) {
-            GameState.currentRecord().lineup = (byte) this.cursor;
-        } else if (this.screenId == 29 || this.screenId == 31) {
-            GameState.currentRecord().position = (byte) this.cursor;
+        } else if (this.state == 17 && this.mode == 1) {
+            GameState.current().lineup = (byte) this.cursor;
+        } else if (this.state == 29 || this.state == 31) {
+            GameState.current().variant = (byte) this.cursor;
             return this.menuRoot.children[0];
         }
 
@@ -179,7 +185,7 @@ public final class ModeScreen extends BaseScreen {
                     // Identity comparison with "" picks the string table text for items whose text
                     // was never set.
                     String text = this.menuRoot.children[i].content.text == "" 
-                        ? StringTable.getString(this.menuRoot.children[i].content.screenId)
+                        ? StringTable.getString(this.menuRoot.children[i].content.state)
                         : this.menuRoot.children[i].content.text;
 
                     TextRenderer.drawTextBox(g, text, x, y, maxWidth, 1);

@@ -202,8 +202,8 @@ public final class PlayScreen extends Overlay {
         maxDiveDx = (byte) (GameCanvas.screenWidth * 30 / 240);
         diveHeight = (byte) (GameCanvas.screenHeight * 20 / 320);
         keeperReach = (byte) (GameCanvas.screenWidth * 25 / 240);
-        Assets.loadImages(this.altScene ? Assets.shotAssets : Assets.dribbleAssets);
-        Assets.loadImages(Assets.goalAssets);
+        Assets.loadGroup(this.altScene ? Assets.shotAssets : Assets.dribbleAssets);
+        Assets.loadGroup(Assets.goalAssets);
         // Anim 34 is the idle keeper sprite that paint draws while keeperState is 2.
         Assets.getAnim(34).stopAnimation();
         // Goal images must be loaded before this line, because peekImage reads their sizes here.
@@ -362,13 +362,13 @@ public final class PlayScreen extends Overlay {
     }
 
     /**
-     * Calls Assets.getImage with both scene asset sets and the goal set. This covers whichever
-     * scene the constructor loaded.
+     * Unloads both scene asset sets and the goal set. This covers whichever scene the constructor
+     * loaded.
      */
     public final void stop() {
-        Assets.getImage(Assets.shotAssets);
-        Assets.getImage(Assets.dribbleAssets);
-        Assets.getImage(Assets.goalAssets);
+        Assets.unloadGroup(Assets.shotAssets);
+        Assets.unloadGroup(Assets.dribbleAssets);
+        Assets.unloadGroup(Assets.goalAssets);
     }
 
     /**
@@ -380,16 +380,16 @@ public final class PlayScreen extends Overlay {
         if (this.exitAction != 0) {
             switch (this.exitAction) {
                 case 1:
-                    GameManager.display.startTrack((byte) 1);
+                    GameManager.display.enterMenu((byte) 1);
                     return;
                 case 2:
-                    GameManager.display.startTrack((byte) 3);
+                    GameManager.display.enterMenu((byte) 3);
                     return;
                 case 3:
-                    GameManager.display.startTrack((byte) 2);
+                    GameManager.display.enterMenu((byte) 2);
                     return;
                 case 4:
-                    GameManager.display.enterState(1);
+                    GameManager.display.setState(1);
                     break;
                 default:
                     break;
@@ -536,11 +536,11 @@ public final class PlayScreen extends Overlay {
                                 // cell 5.
                                 this.perfectShot = true;
                                 if ((this.aimFlags & 2) != 0) {
-                                    targetY = this.targets[PERFECT_SHOTS[this.level][3]][1] - (this.targets[PERFECT_SHOTS[this.level][3]][3] >> 1);
-                                    targetX = this.targets[PERFECT_SHOTS[this.level][3]][0] - (this.targets[PERFECT_SHOTS[this.level][3]][2] >> 1);
+                                    targetY = this.targets[PERFECT_SHOTS[this.level][3]][1] + (this.targets[PERFECT_SHOTS[this.level][3]][3] >> 1);
+                                    targetX = this.targets[PERFECT_SHOTS[this.level][3]][0] + (this.targets[PERFECT_SHOTS[this.level][3]][2] >> 1);
                                 } else {
-                                    targetY = this.targets[PERFECT_SHOTS[this.level][4]][1] - (this.targets[PERFECT_SHOTS[this.level][4]][3] >> 1);
-                                    targetX = this.targets[PERFECT_SHOTS[this.level][4]][0] - (this.targets[PERFECT_SHOTS[this.level][4]][2] >> 1);
+                                    targetY = this.targets[PERFECT_SHOTS[this.level][4]][1] + (this.targets[PERFECT_SHOTS[this.level][4]][3] >> 1);
+                                    targetX = this.targets[PERFECT_SHOTS[this.level][4]][0] + (this.targets[PERFECT_SHOTS[this.level][4]][2] >> 1);
                                 }
                             }
                             // The curve runs through three points: the kick spot, a peak, and the
@@ -795,7 +795,7 @@ public final class PlayScreen extends Overlay {
         TextRenderer.setStyle(this.altScene ? 8 : 7);
         // Halfway between the left edge and the left side of the centred banner image 37.
         int titleX = GameCanvas.centerX - (Assets.peekImage(37).getWidth() >> 1) >> 1;
-        TextRenderer.drawString(graphics, GameState.current().title, titleX, 2, 1);
+        TextRenderer.drawString(graphics, GameState.current().name, titleX, 2, 1);
         int y = 2 + (TextRenderer.getLineHeight() + 2);
         TextRenderer.setStyle(9);
         TextRenderer.drawString(graphics, "" + this.score, 2, y, 0);
@@ -821,7 +821,7 @@ public final class PlayScreen extends Overlay {
             }
             // Centred in the cell. The frame is points>>1, so 10, 8 and 4 points give frames 5, 4
             // and 2.
-            anim.draw(graphics, Utils.spriteSheet, (short) (this.targets[i][0] + (this.targets[i][2] - anim.getWidth2() >> 1)),
+            anim.drawFrame(graphics, Utils.spriteSheet, (short) (this.targets[i][0] + (this.targets[i][2] - anim.getWidth2() >> 1)),
                     (short) (this.targets[i][1] + (this.targets[i][3] - anim.getHeight2() >> 1)), (byte) (this.targets[i][4] >> 1), (byte) 0);
         }
         graphics.drawImage(Assets.peekImage(45), this.goalPos[0], this.goalPos[1], 0);
@@ -847,7 +847,7 @@ public final class PlayScreen extends Overlay {
             } else {
                 FrameSprite keeper;
                 (keeper = this.keeperDivesLeft ? Assets.getAnim(35) : Assets.getAnim(36))
-                        .draw(graphics, Utils.spriteSheet, (short) (this.keeperPos[0] - (keeper.getWidth2() >> 1)), (short) (this.keeperPos[1] - keeper.getHeight2()),
+                        .drawFrame(graphics, Utils.spriteSheet, (short) (this.keeperPos[0] - (keeper.getWidth2() >> 1)), (short) (this.keeperPos[1] - keeper.getHeight2()),
                         (byte) (this.keeperState & ~4), (byte) 0);
             }
         }
@@ -877,7 +877,7 @@ public final class PlayScreen extends Overlay {
         // will not start a flight until this paint pass has seen frame 6.
         FrameSprite kicker;
         // the kick frame releases the ball
-        if ((kicker = this.side == 0 ? Assets.getAnim(32) : Assets.getAnim(33)).getAnimation().currentFrame == 6) {
+        if ((kicker = this.side == 0 ? Assets.getAnim(32) : Assets.getAnim(33)).getAnimation().counter == 6) {
             this.kickReached = true;
         }
         // The kicker uses draw while play runs and drawAt while paused or waiting.
@@ -893,19 +893,19 @@ public final class PlayScreen extends Overlay {
                 case 0:
                     graphics.drawImage(Assets.peekImage(39), GameCanvas.centerX, 3, 17);
                     Assets.getAnim(16)
-                            .draw(graphics, Utils.spriteSheet, (short) (GameCanvas.centerX - Assets.peekImage(39).getWidth()),
+                            .drawFrame(graphics, Utils.spriteSheet, (short) (GameCanvas.centerX - Assets.peekImage(39).getWidth()),
                             (short) (Assets.peekImage(39).getHeight() >> 1), (byte) 7, (byte) 0);
                     Assets.getAnim(16)
-                            .draw(graphics, Utils.spriteSheet, (short) (GameCanvas.centerX + (Assets.peekImage(39).getWidth() >> 1)),
+                            .drawFrame(graphics, Utils.spriteSheet, (short) (GameCanvas.centerX + (Assets.peekImage(39).getWidth() >> 1)),
                             (short) (Assets.peekImage(39).getHeight() >> 1), (byte) 6, (byte) 0);
                     break;
                 case 1:
-                    Assets.getAnim(17).draw(graphics, Utils.spriteSheet, (short) (GameCanvas.centerX - (Assets.getAnim(17).getWidth2() >> 1)), (short) 3, this.spinType, (byte) 0);
+                    Assets.getAnim(17).drawFrame(graphics, Utils.spriteSheet, (short) (GameCanvas.centerX - (Assets.getAnim(17).getWidth2() >> 1)), (short) 3, this.spinType, (byte) 0);
                     Assets.getAnim(16)
-                            .draw(graphics, Utils.spriteSheet, (short) (GameCanvas.centerX - (Assets.peekImage(37).getWidth() >> 1) + 3),
+                            .drawFrame(graphics, Utils.spriteSheet, (short) (GameCanvas.centerX - (Assets.peekImage(37).getWidth() >> 1) + 3),
                             (short) (Assets.getAnim(17).getHeight2() >> 1), (byte) 7, (byte) 0);
                     Assets.getAnim(16)
-                            .draw(graphics, Utils.spriteSheet, (short) (GameCanvas.centerX + (Assets.getAnim(17).getWidth2() >> 1)),
+                            .drawFrame(graphics, Utils.spriteSheet, (short) (GameCanvas.centerX + (Assets.getAnim(17).getWidth2() >> 1)),
                             (short) (Assets.getAnim(17).getHeight2() >> 1), (byte) 6, (byte) 0);
                     break;
                 case 2: {

@@ -48,7 +48,7 @@ public final class SoundManager {
         try {
             // The channel is created by reflection; a class or creation failure makes init return
             // false.
-            midi = (ByteChannel)Class.forName("ac").newInstance();
+            midi = (ByteChannel)Class.forName("unnamed.MidiChannel").newInstance();
             midi.send(trackCount);
 
             for (int i = (0); i < (trackCount); i++) {

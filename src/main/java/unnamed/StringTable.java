@@ -33,7 +33,7 @@ public final class StringTable {
     public static final void load(int targetIndex) {
         try {
             int targetOffset = 0;
-            DataInputStream stream 	= new DataInputStream(new StringBuffer().getClass().getResourceAsStream("/t"));
+            DataInputStream stream 	= new DataInputStream(StringTable.class.getResourceAsStream("/t"));
 
             int entryCount 			= stream.readUnsignedByte();
 

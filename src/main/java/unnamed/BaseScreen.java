@@ -1,0 +1,77 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A list screen: the children of menuRoot, the node that holds it, are its entries, and the cursor
+ * points at one of them.
+ */
+public abstract class BaseScreen extends MenuItem implements Toggleable {
+    protected Node menuRoot;
+    protected int cursor;
+
+    public BaseScreen(int stringId) {
+        this.state = stringId;
+    }
+
+    public final void attach(Node node) {
+        this.menuRoot = node;
+    }
+
+    /** Entering the screen puts the cursor on the first entry and sets the entries up. */
+    public final void update() {
+        this.cursor = 0;
+        this.setupItems();
+    }
+
+    /** Coming back to the screen keeps the cursor where the user left it. */
+    public void onReturn(boolean back) {
+    }
+
+    public void setupItems() {
+    }
+
+    public boolean handleKey(int key, int key2) {
+        if (key == 1 && this.cursor > 0) {
+            --this.cursor;
+            return true;
+        }
+        if (key == 6 && this.cursor < this.menuRoot.childCount - 1) {
+            ++this.cursor;
+            return true;
+        }
+        return false;
+    }
+
+    public boolean handlePress(int x, int y) {
+        return false;
+    }
+
+    /**
+     * The child under the cursor opens. A MenuButton is no screen: it gets the key, and the list
+     * stays.
+     */
+    public Node pickItem(int key, int key2) {
+        Node child = this.menuRoot.children[this.cursor];
+        if (child.content instanceof MenuButton) {
+            child.content.handleKey(key, key2);
+            return null;
+        }
+        return child;
+    }
+
+    /**
+     * Returns the node that the select key opens, or null where the list stays, as it does when a
+     * pick returns the screen's own node. A pick may change the current player, so the players are
+     * saved.
+     */
+    public final Node selectNode(int key, int key2) {
+        Node node = this.pickItem(key, key2);
+        GameState.save();
+        return node == this.menuRoot ? null : node;
+    }
+
+    public void paint(Graphics g) {
+        activeHandler.drawAll(g, this);
+    }
+}
