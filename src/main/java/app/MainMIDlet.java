@@ -15,7 +15,13 @@ public class MainMIDlet extends MIDlet {
     
     public void startApp() {
         GameCanvas.display = Display.getDisplay(this);
-        GameCanvas.display.setCurrent(canvas);
+        // Coming back from pauseApp the canvas is still current. Setting it again would have
+        // MicroEmulator hide it right after showing it, so it is resumed directly.
+        if (GameCanvas.display.getCurrent() == canvas) {
+            canvas.showNotify();
+        } else {
+            GameCanvas.display.setCurrent(canvas);
+        }
     }
     
     public void pauseApp() {

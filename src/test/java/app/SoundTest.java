@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import unnamed.ByteChannel;
 import unnamed.GameManager;
@@ -84,10 +85,10 @@ public class SoundTest {
     }
 
     @Test
-    public void hidingPausesDropsHeldKeysAndShowingResumes() throws Exception {
+    public void pausingShowsTheMessageDropsHeldKeysAndStartingResumes() throws Exception {
         final GameCanvas canvas = Phone.start();
         GameManager.sceneId = 0x11;
-        canvas.hideNotify();
+        MIDletBridge.getMIDletAccess(GameCanvas.midlet).pauseApp();
         assertEquals(0, GameManager.sceneId);
         assertTrue(this.tracks.log.toString().startsWith("stop0 stop1 stop2 stop3 "));
         canvas.keyPressed(-7);
@@ -105,7 +106,7 @@ public class SoundTest {
         assertTrue(lit > 0 && lit < pixels.length / 10);
 
         this.tracks.log.setLength(0);
-        canvas.showNotify();
+        MIDletBridge.getMIDletAccess(GameCanvas.midlet).startApp();
         Phone.waitFor(new Phone.Condition() {
             public boolean met() {
                 return SoundTest.this.tracks.log.toString().indexOf("start0") >= 0;
