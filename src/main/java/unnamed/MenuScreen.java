@@ -37,6 +37,10 @@ public final class MenuScreen extends GameScreen {
             menuRoot.content.marginX = noValueMarker;
             Node play = menuRoot.addChild(new ModeScreen(204, 0));
             startScreen = addPlayerMenu(play.addChild(new ModeScreen(206, 3)));
+            if (focusNode == null) {
+                // Until a tier list has been opened, a round goes back to the exercises.
+                focusNode = startScreen.children[0];
+            }
             Node newPlayer = play.addChild(new ModeScreen(17, 1));
             addPlayerMenu(newPlayer.addChild(new ModeScreen(29, 2)));
             addPlayerMenu(newPlayer.addChild(new ModeScreen(31, 2)));

@@ -12,7 +12,10 @@ public final class Progress {
     public String name;
     public byte lineup;
     public byte variant;
-    /** The highest level unlocked; the tier lists open at 6, 12 and 18. */
+    /**
+     * Raised by each won round; the tier lists open at 6, 12 and 18. (Lists hold five levels, so a
+     * rank that followed the levels won would stop short of the next list.)
+     */
     public int rank;
     /** The tier list chosen. */
     public byte index;
@@ -72,7 +75,7 @@ public final class Progress {
         this.level = this.index * 5 + cursor;
     }
 
-    /** Records a won round: its history value, the count of the category, the next level. */
+    /** Records a won round: its history value, the count of its category, the rank, the next level. */
     final void addWin(short value) {
         if (this.count >= this.history.length) {
             System.arraycopy(this.history, 1, this.history, 0, this.history.length - 1);
@@ -80,7 +83,7 @@ public final class Progress {
         this.history[Math.min(this.count, this.history.length - 1)] = value;
         this.count++;
         this.counts[this.variant]++;
+        this.rank++;
         this.level++;
-        this.rank = Math.max(this.rank, this.level);
     }
 }

@@ -74,26 +74,31 @@ public class MenuTest {
     }
 
     @Test
-    public void playStartsFromTheInfoPageAndQuickGameAndRoundsReturnToTheMenus() throws Exception {
-        // New player, lineup 4-4-2, category 1, Exercises, the first tier list, its second level
-        Phone.press(-50, 6, -50, -50, 5, -50, -50, -50, 6, -50);
+    public void playStartsFromQuickGameAndTheInfoPageAndRoundsReturnToTheMenus() throws Exception {
+        MenuScreen.focusNode = null;
+        this.menu.reset();
+        this.menu.show();
+        // New player, lineup 4-4-2, category 1, Quick game, the first tier
+        Phone.press(-50, 6, -50, -50, 5, -50, 6, -50, -50);
+        this.menu.paint(Phone.screen());
+        assertTrue(GameManager.scene instanceof PlayScreen);
+        assertEquals(0, GameState.getLevel());
+        assertEquals(1, Phone.state());
+        this.canvas.enterMenu((byte) 3);
+        assertEquals(207, Phone.current().state);
+
+        this.canvas.enterMenu((byte) 1);
+        assertSame(MenuScreen.menuRoot.content, Phone.current());
+        this.canvas.enterMenu((byte) 2);
+        assertSame(MenuScreen.startScreen.content, Phone.current());
+        // Exercises, the first tier list, its second level, the info page's Play key
+        Phone.press(-50, -50, 6, -50);
         assertEquals(4, ((GameScene) Phone.current()).mode);
         Phone.press(-50);
         this.menu.paint(Phone.screen());
         assertTrue(GameManager.scene instanceof PlayScreen);
         assertEquals(1, GameState.getLevel());
-        assertEquals(1, Phone.state());
-
         this.canvas.enterMenu((byte) 3);
         assertEquals(8, Phone.current().state);
-        this.canvas.enterMenu((byte) 1);
-        assertSame(MenuScreen.menuRoot.content, Phone.current());
-        this.canvas.enterMenu((byte) 2);
-        assertSame(MenuScreen.startScreen.content, Phone.current());
-
-        Phone.press(6, -50, -50);
-        this.menu.paint(Phone.screen());
-        assertTrue(GameManager.scene instanceof PlayScreen);
-        assertEquals(0, GameState.getLevel());
     }
 }

@@ -90,7 +90,7 @@ public class PlayerTest {
         assertEquals(1000, kept.history[1]);
         assertEquals(2, kept.countOf((byte) 1));
         assertEquals(6, kept.level);
-        assertEquals(6, kept.rank);
+        assertEquals(2, kept.rank);
         this.canvas.setState(2);
     }
 
