@@ -8,7 +8,8 @@ import app.GameCanvas;
  * The rhythm round (category 0): hosts a RhythmGame and hands it the keys; key bits 64 and 128
  * stay the host's, to leave and to pause, as in PlayScreen. A used-up sequence is followed by a
  * longer one, whose first note waits in the hit window until the player hits it. The round ends
- * when the game has no lives left, and it is won when the player hit at least 5 + level notes.
+ * when the game has no lives left. It is won when the score reached 20 points (one hit) for each
+ * of 5 + level notes; GameState.enter then gets the number of notes that scored.
  */
 public final class Session extends Overlay {
     private RhythmGame game;
