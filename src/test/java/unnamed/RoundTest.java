@@ -111,14 +111,21 @@ public class RoundTest {
         assertSame(MenuScreen.menuRoot.content, Phone.current());
     }
 
-    /** Presses the key of the rhythm game's next note while it crosses the line. */
+    private int lastTop;
+
+    /**
+     * Presses the key of the rhythm game's next note while it crosses the line. The game works out
+     * the note's offset before it judges it, so a tick that moved on to another note is waited out.
+     */
     private void hitWhenDue(RhythmGame game) throws Exception {
+        boolean fresh = game.topIndex == this.lastTop;
+        this.lastTop = game.topIndex;
         int offset = field(game, "offset") + 2;
         int line = field(game, "hitLineY");
         int height = field(game, "hitHeight");
         short note = game.notes[game.topIndex];
         boolean due = offset >= line + (height >> 1) && offset <= line + height;
-        step(due && note != 256 ? note : 0);
+        step(fresh && due && note != 256 ? note : 0);
     }
 
     @Test
