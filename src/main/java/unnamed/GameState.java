@@ -54,10 +54,9 @@ public final class GameState {
         return false;
     }
 
-    /** Empties the slot. */
+    /** Empties the slot; the pick that asks for it saves the players (BaseScreen.selectNode). */
     public static final void selectSlot(byte slot) {
         slots[slot] = null;
-        save();
     }
 
     public static final void clearSelection() {
