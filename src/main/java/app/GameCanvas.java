@@ -344,8 +344,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     }
     
     /**
-     * Jumps straight to the menu, skipping setState, and optionally opens the start or options
-     * subscreen for screen values 2 or 3.
+     * Jumps straight to the menu, skipping setState, and optionally opens the start subscreen for
+     * screen value 2 or, for 3, MenuScreen.focusNode, the exercise list the player came from.
      */
     public final void enterMenu(final byte screen) {
         GameManager.destroy();

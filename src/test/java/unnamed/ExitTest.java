@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.app.launcher.Launcher;
 
 import app.Phone;
 
@@ -25,5 +27,11 @@ public class ExitTest {
             }
         });
         assertEquals(0, SettingsStore.read("settings")[1]);
+        // MicroEmulator shows its launcher once the MIDlet has called notifyDestroyed.
+        Phone.waitFor(new Phone.Condition() {
+            public boolean met() {
+                return MIDletBridge.getCurrentMIDlet() instanceof Launcher;
+            }
+        });
     }
 }

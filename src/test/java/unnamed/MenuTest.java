@@ -33,16 +33,6 @@ public class MenuTest {
     }
 
     @Test
-    public void softKeysWithTheMarkerDoNothing() throws Exception {
-        Phone.press(-51);
-        assertSame(MenuScreen.menuRoot.content, Phone.current());
-        Phone.press(6, 6, 6, -50, -50);
-        assertEquals(21, Phone.current().state);
-        Phone.press(-51);
-        assertSame(MenuScreen.menuRoot.content, Phone.current());
-    }
-
-    @Test
     public void optionsToggleSwitchesSoundAndLeavingSavesIt() throws Exception {
         Phone.press(6, -50, -50);
         assertEquals(0, SettingsStore.settings[1]);

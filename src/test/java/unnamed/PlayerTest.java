@@ -40,6 +40,11 @@ public class PlayerTest {
         Phone.press(6, -50);
         assertEquals(MenuScreen.noFreeSlot, Phone.current().selection);
         assertEquals(GameScreen.noValueMarker, Phone.current().marginY);
+        MenuItem full = Phone.current();
+        byte lineup = GameState.current().lineup;
+        Phone.press(6, -50);
+        assertSame(full, Phone.current());
+        assertEquals(lineup, GameState.current().lineup);
         for (int i = 0; i < GameState.slotCount; i++) {
             assertSame(before[i], GameState.slots[i]);
         }
