@@ -59,20 +59,26 @@ public class RoundTest {
         }
     }
 
-    @Test
-    public void aPerfectFreeKickScoresItsCellAndTheEndMenuLeads() throws Exception {
+    /** Plays level 3's perfect shot, side, spin 1, the given aim key and power 80, to its end. */
+    private Overlay perfectShot(int aimKey) throws Exception {
         Overlay round = play(1, 3);
-        // side, spin 1, aim right, power 80: level 3's shot at cell 0, worth 10
         step(8);
         step(4);
         step(16);
-        step(4);
+        step(aimKey);
         step(16);
         for (int i = 0; i < 20; i++) {
             step(2);
         }
         step(16);
         untilShotEnds(round);
+        return round;
+    }
+
+    @Test
+    public void aPerfectFreeKickScoresItsCellAndTheEndMenuLeads() throws Exception {
+        // aim right: level 3's shot at cell 0, worth 10
+        Overlay round = perfectShot(4);
         assertEquals(6 | 8, field(round, "resultFlags"));
         assertEquals(1, GameState.current().count);
         assertEquals(1000, GameState.current().history[0]);
@@ -81,6 +87,12 @@ public class RoundTest {
         step(0);
         assertNull(GameManager.scene);
         assertSame(MenuScreen.startScreen.content, Phone.current());
+    }
+
+    @Test
+    public void aPerfectShotAimedLeftScoresTheRowsOtherCell() throws Exception {
+        // aim left: level 3's shot at cell 4, worth 10
+        assertEquals(10, field(perfectShot(8), "score"));
     }
 
     @Test
