@@ -144,8 +144,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             this.repaint();
             this.serviceRepaints();
         }
-        // Clearing sceneId drops every held key, so no movement stays stuck after a pause.
-        GameManager.sceneId = 0;
+        // Clearing heldKeys drops every held key, so no movement stays stuck after a pause.
+        GameManager.heldKeys = 0;
     }
     
     public final void run() {
@@ -416,61 +416,61 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
             switch (gameAction) {
                 case -50: {
-                    // Every action sets its own bit in sceneId, which keyReleased clears with the
+                    // Every action sets its own bit in heldKeys, which keyReleased clears with the
                     // matching mask, so several keys can be held at once.
-                    GameManager.sceneId |= 0x80;
+                    GameManager.heldKeys |= 0x80;
                     break;
                 }
                 case -51: {
-                    GameManager.sceneId |= 0x40;
+                    GameManager.heldKeys |= 0x40;
                     break;
                 }
                 case 48: {
-                    GameManager.sceneId |= 0x20;
+                    GameManager.heldKeys |= 0x20;
                     break;
                 }
                 case 1: {
-                    GameManager.sceneId |= 0x1;
+                    GameManager.heldKeys |= 0x1;
                     break;
                 }
                 case 2: {
-                    GameManager.sceneId |= 0x8;
+                    GameManager.heldKeys |= 0x8;
                     break;
                 }
                 case 49: {
                     // Value 9 sets the bits of both action 1 (0x1) and action 2 (0x8), so this key
                     // counts as a diagonal; 0x5, 0xA and 0x6 below work the same way.
-                    GameManager.sceneId |= 0x9;
+                    GameManager.heldKeys |= 0x9;
                     break;
                 }
                 case 51: {
-                    GameManager.sceneId |= 0x5;
+                    GameManager.heldKeys |= 0x5;
                     break;
                 }
                 case 5: {
-                    GameManager.sceneId |= 0x4;
+                    GameManager.heldKeys |= 0x4;
                     break;
                 }
                 case 8: {
-                    GameManager.sceneId |= 0x10;
+                    GameManager.heldKeys |= 0x10;
                     break;
                 }
                 case 55: {
-                    GameManager.sceneId |= 0xA;
+                    GameManager.heldKeys |= 0xA;
                     break;
                 }
                 case 57: {
-                    GameManager.sceneId |= 0x6;
+                    GameManager.heldKeys |= 0x6;
                     break;
                 }
                 case 6: {
-                    GameManager.sceneId |= 0x2;
+                    GameManager.heldKeys |= 0x2;
                     break;
                 }
             }
             if (GameManager.scene != null) {
                 // The shared bitmask is copied into the scene, but only while a scene exists.
-                GameManager.scene.flags = GameManager.sceneId;
+                GameManager.scene.flags = GameManager.heldKeys;
             }
             return;
         }
@@ -511,56 +511,56 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         if (this.state == 1) {
             switch (gameAction) {
                 case -50: {
-                    GameManager.sceneId &= 0xFFFFFF7F;
+                    GameManager.heldKeys &= 0xFFFFFF7F;
                     break;
                 }
                 case -51: {
-                    GameManager.sceneId &= 0xFFFFFFBF;
+                    GameManager.heldKeys &= 0xFFFFFFBF;
                     break;
                 }
                 case 48: {
-                    GameManager.sceneId &= 0xFFFFFFDF;
+                    GameManager.heldKeys &= 0xFFFFFFDF;
                     break;
                 }
                 case 1: {
-                    GameManager.sceneId &= 0xFFFFFFFE;
+                    GameManager.heldKeys &= 0xFFFFFFFE;
                     break;
                 }
                 case 2: {
-                    GameManager.sceneId &= 0xFFFFFFF7;
+                    GameManager.heldKeys &= 0xFFFFFFF7;
                     break;
                 }
                 case 49: {
-                    GameManager.sceneId &= 0xFFFFFFF6;
+                    GameManager.heldKeys &= 0xFFFFFFF6;
                     break;
                 }
                 case 51: {
-                    GameManager.sceneId &= 0xFFFFFFFA;
+                    GameManager.heldKeys &= 0xFFFFFFFA;
                     break;
                 }
                 case 5: {
-                    GameManager.sceneId &= 0xFFFFFFFB;
+                    GameManager.heldKeys &= 0xFFFFFFFB;
                     break;
                 }
                 case 8: {
-                    GameManager.sceneId &= 0xFFFFFFEF;
+                    GameManager.heldKeys &= 0xFFFFFFEF;
                     break;
                 }
                 case 55: {
-                    GameManager.sceneId &= 0xFFFFFFF5;
+                    GameManager.heldKeys &= 0xFFFFFFF5;
                     break;
                 }
                 case 57: {
-                    GameManager.sceneId &= 0xFFFFFFF9;
+                    GameManager.heldKeys &= 0xFFFFFFF9;
                     break;
                 }
                 case 6: {
-                    GameManager.sceneId &= 0xFFFFFFFD;
+                    GameManager.heldKeys &= 0xFFFFFFFD;
                     break;
                 }
             }
             if (GameManager.scene != null) {
-                GameManager.scene.flags = GameManager.sceneId;
+                GameManager.scene.flags = GameManager.heldKeys;
             }
             return;
         }

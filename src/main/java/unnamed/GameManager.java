@@ -14,7 +14,7 @@ public final class GameManager {
     // Shared references
     public static GameCanvas display;
     public static Overlay scene;
-    public static int sceneId;
+    public static int heldKeys;
 
     public static final void create() {
         instance = new GameManager();

@@ -404,7 +404,7 @@ public final class PlayScreen extends Overlay {
         // menu, leads to action 1.
         if (this.pressed((short) 64)) {
             this.flags = 0;
-            GameManager.sceneId = 0;
+            GameManager.heldKeys = 0;
             if ((this.resultFlags & 8) != 0) {
                 if (this.level < 20) {
                     if ((this.resultFlags & 1) != 0) {
@@ -425,7 +425,7 @@ public final class PlayScreen extends Overlay {
             // 20, a loss retries the level and a win leads to action 2. From level 20, a loss
             // retries and a win leads to action 4.
             this.flags = 0;
-            GameManager.sceneId = 0;
+            GameManager.heldKeys = 0;
             if ((this.resultFlags & 8) != 0) {
                 if (this.level < 20) {
                     if ((this.resultFlags & 1) != 0) {

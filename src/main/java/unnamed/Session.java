@@ -37,13 +37,13 @@ public final class Session extends Overlay {
         boolean lost = (this.resultFlags & 1) != 0;
         if (this.pressed((short) 64)) {
             this.flags = 0;
-            GameManager.sceneId = 0;
+            GameManager.heldKeys = 0;
             GameManager.display.enterMenu((byte) (!ended || this.level >= 20 ? 1 : lost ? 3 : 2));
             return;
         }
         if (this.pressed((short) 128)) {
             this.flags = 0;
-            GameManager.sceneId = 0;
+            GameManager.heldKeys = 0;
             if (!ended) {
                 this.paused = !this.paused;
             } else if (lost) {

@@ -87,9 +87,9 @@ public class SoundTest {
     @Test
     public void pausingShowsTheMessageDropsHeldKeysAndStartingResumes() throws Exception {
         final GameCanvas canvas = Phone.start();
-        GameManager.sceneId = 0x11;
+        GameManager.heldKeys = 0x11;
         MIDletBridge.getMIDletAccess(GameCanvas.midlet).pauseApp();
-        assertEquals(0, GameManager.sceneId);
+        assertEquals(0, GameManager.heldKeys);
         assertTrue(this.tracks.log.toString().startsWith("stop0 stop1 stop2 stop3 "));
         canvas.keyPressed(-7);
         assertEquals(MenuScreen.menuRoot.content, Phone.current());
