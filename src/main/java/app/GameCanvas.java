@@ -163,8 +163,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     if (GameCanvas.tickDelta > 250) {
                         GameCanvas.tickDelta = 250;
                     }
-                    final int tickDelta = GameCanvas.tickDelta;
-                    GameManager.scene.tick(tickDelta);
+                    GameManager.scene.tick(GameCanvas.tickDelta);
                 }
                 GameCanvas.engine.resume();
                 this.needsRender = true;
@@ -386,24 +385,24 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 gameAction = -51;
                 break;
             }
-            case 50: {
-                gameAction = 1;
+            case KEY_NUM2: {
+                gameAction = UP;
                 break;
             }
-            case 52: {
-                gameAction = 2;
+            case KEY_NUM4: {
+                gameAction = LEFT;
                 break;
             }
-            case 53: {
-                gameAction = 8;
+            case KEY_NUM5: {
+                gameAction = FIRE;
                 break;
             }
-            case 54: {
-                gameAction = 5;
+            case KEY_NUM6: {
+                gameAction = RIGHT;
                 break;
             }
-            case 56: {
-                gameAction = 6;
+            case KEY_NUM8: {
+                gameAction = DOWN;
                 break;
             }
         }
@@ -425,45 +424,45 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     GameManager.heldKeys |= 0x40;
                     break;
                 }
-                case 48: {
+                case KEY_NUM0: {
                     GameManager.heldKeys |= 0x20;
                     break;
                 }
-                case 1: {
+                case UP: {
                     GameManager.heldKeys |= 0x1;
                     break;
                 }
-                case 2: {
+                case LEFT: {
                     GameManager.heldKeys |= 0x8;
                     break;
                 }
-                case 49: {
-                    // Value 9 sets the bits of both action 1 (0x1) and action 2 (0x8), so this key
+                case KEY_NUM1: {
+                    // Value 9 sets the bits of both UP (0x1) and LEFT (0x8), so this key
                     // counts as a diagonal; 0x5, 0xA and 0x6 below work the same way.
                     GameManager.heldKeys |= 0x9;
                     break;
                 }
-                case 51: {
+                case KEY_NUM3: {
                     GameManager.heldKeys |= 0x5;
                     break;
                 }
-                case 5: {
+                case RIGHT: {
                     GameManager.heldKeys |= 0x4;
                     break;
                 }
-                case 8: {
+                case FIRE: {
                     GameManager.heldKeys |= 0x10;
                     break;
                 }
-                case 55: {
+                case KEY_NUM7: {
                     GameManager.heldKeys |= 0xA;
                     break;
                 }
-                case 57: {
+                case KEY_NUM9: {
                     GameManager.heldKeys |= 0x6;
                     break;
                 }
-                case 6: {
+                case DOWN: {
                     GameManager.heldKeys |= 0x2;
                     break;
                 }
@@ -487,24 +486,24 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // The soft keys get no remapping here, unlike in keyPressed, so releasing them does not
         // clear bits 0x80 or 0x40.
         switch (keyCode) {
-            case 50: {
-                gameAction = 1;
+            case KEY_NUM2: {
+                gameAction = UP;
                 break;
             }
-            case 52: {
-                gameAction = 2;
+            case KEY_NUM4: {
+                gameAction = LEFT;
                 break;
             }
-            case 53: {
-                gameAction = 8;
+            case KEY_NUM5: {
+                gameAction = FIRE;
                 break;
             }
-            case 54: {
-                gameAction = 5;
+            case KEY_NUM6: {
+                gameAction = RIGHT;
                 break;
             }
-            case 56: {
-                gameAction = 6;
+            case KEY_NUM8: {
+                gameAction = DOWN;
                 break;
             }
         }
@@ -518,43 +517,43 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     GameManager.heldKeys &= 0xFFFFFFBF;
                     break;
                 }
-                case 48: {
+                case KEY_NUM0: {
                     GameManager.heldKeys &= 0xFFFFFFDF;
                     break;
                 }
-                case 1: {
+                case UP: {
                     GameManager.heldKeys &= 0xFFFFFFFE;
                     break;
                 }
-                case 2: {
+                case LEFT: {
                     GameManager.heldKeys &= 0xFFFFFFF7;
                     break;
                 }
-                case 49: {
+                case KEY_NUM1: {
                     GameManager.heldKeys &= 0xFFFFFFF6;
                     break;
                 }
-                case 51: {
+                case KEY_NUM3: {
                     GameManager.heldKeys &= 0xFFFFFFFA;
                     break;
                 }
-                case 5: {
+                case RIGHT: {
                     GameManager.heldKeys &= 0xFFFFFFFB;
                     break;
                 }
-                case 8: {
+                case FIRE: {
                     GameManager.heldKeys &= 0xFFFFFFEF;
                     break;
                 }
-                case 55: {
+                case KEY_NUM7: {
                     GameManager.heldKeys &= 0xFFFFFFF5;
                     break;
                 }
-                case 57: {
+                case KEY_NUM9: {
                     GameManager.heldKeys &= 0xFFFFFFF9;
                     break;
                 }
-                case 6: {
+                case DOWN: {
                     GameManager.heldKeys &= 0xFFFFFFFD;
                     break;
                 }
