@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -31,19 +32,19 @@ public abstract class BaseScreen extends MenuItem implements Toggleable {
     public void setupItems() {
     }
 
-    public boolean handleKey(int key, int key2) {
-        if (key == 1 && this.cursor > 0) {
+    public boolean handleKey(int key, int keyCode) {
+        if (key == Canvas.UP && this.cursor > 0) {
             --this.cursor;
             return true;
         }
-        if (key == 6 && this.cursor < this.menuRoot.childCount - 1) {
+        if (key == Canvas.DOWN && this.cursor < this.menuRoot.childCount - 1) {
             ++this.cursor;
             return true;
         }
         return false;
     }
 
-    public boolean handlePress(int x, int y) {
+    public boolean handleRelease(int key, int keyCode) {
         return false;
     }
 
@@ -51,10 +52,10 @@ public abstract class BaseScreen extends MenuItem implements Toggleable {
      * The child under the cursor opens. A MenuButton is no screen: it gets the key, and the list
      * stays.
      */
-    public Node pickItem(int key, int key2) {
+    public Node pickItem(int key, int keyCode) {
         Node child = this.menuRoot.children[this.cursor];
         if (child.content instanceof MenuButton) {
-            child.content.handleKey(key, key2);
+            child.content.handleKey(key, keyCode);
             return null;
         }
         return child;
@@ -65,8 +66,8 @@ public abstract class BaseScreen extends MenuItem implements Toggleable {
      * pick returns the screen's own node. A pick may change the current player, so the players are
      * saved.
      */
-    public final Node selectNode(int key, int key2) {
-        Node node = this.pickItem(key, key2);
+    public final Node selectNode(int key, int keyCode) {
+        Node node = this.pickItem(key, keyCode);
         GameState.save();
         return node == this.menuRoot ? null : node;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -65,26 +66,26 @@ public final class GameScene extends MenuItem {
         }
     }
 
-    public final boolean handleKey(int keyCode, int keyCode2) {
+    public final boolean handleKey(int key, int keyCode) {
         boolean b = false;
         if (mode == 5) {
             // In mode 5 keys only switch between chart (25) and counters (26); the key is never
             // reported as consumed.
-            if (keyCode == 2)
+            if (key == Canvas.LEFT)
                 cursor = 25;
-            else if (keyCode == 5)
+            else if (key == Canvas.RIGHT)
                 cursor = 26;
             return false;
         }
-        // These codes switch the scrolling text to triple speed; handlePress sets it back to 1.
-        if (keyCode == 8 || keyCode == 56 || keyCode == 6 || keyCode == -50) {
+        // These codes switch the scrolling text to triple speed; handleRelease sets it back to 1.
+        if (key == Canvas.FIRE || key == Canvas.KEY_NUM8 || key == Canvas.DOWN || key == -50) {
             speed = 3;
             b = true;
         }
         return b;
     }
 
-    public final boolean handlePress(int x, int y) {
+    public final boolean handleRelease(int key, int keyCode) {
         speed = 1;
         return true;
     }

@@ -59,14 +59,14 @@ public abstract class GameScreen {
         else currentNode.content.update();
     }
 
-    public void handleKey(int key, int key2) {
+    public void handleKey(int key, int keyCode) {
         MenuItem content = currentNode.content;
-        boolean handled = content.handleKey(key, key2);
+        boolean handled = content.handleKey(key, keyCode);
         if (!handled) {
             content = currentNode.content;
-            // An unhandled left key (-50 or 8) is swapped for the item's marginY remap unless
+            // An unhandled left key (-50 or FIRE) is swapped for the item's marginY remap unless
             // marginY holds the marker. An unhandled -51 is swapped for marginX when that is set.
-            if ((key != -50 && key != 8)||content.marginY == noValueMarker ) {
+            if ((key != -50 && key != Canvas.FIRE)||content.marginY == noValueMarker ) {
                 if (key == -51) {
                     if (content.marginX != noValueMarker) key = content.marginX;
                 }
@@ -75,15 +75,15 @@ public abstract class GameScreen {
 
             if (key == leftSoftKey) {
                 if (content instanceof BaseScreen) {
-                    this.setCurrentNode(((BaseScreen)content).selectNode(key, key2));
+                    this.setCurrentNode(((BaseScreen)content).selectNode(key, keyCode));
                 } else {
                     // A leaf treats left like right, so it navigates back to the parent.
                     if (currentNode.childCount == 0) {
-                        handleKey(rightSoftKey, key2);
+                        handleKey(rightSoftKey, keyCode);
                     } else {
                         // The item is asked again, and only a true result with a first child moves
                         // down to it.
-                        if ((handled = currentNode.content.handleKey(key, key2)) && currentNode.children[0] != null) {
+                        if ((handled = currentNode.content.handleKey(key, keyCode)) && currentNode.children[0] != null) {
                             this.setCurrentNode(currentNode.children[0]);
                         }
                     }
@@ -96,8 +96,8 @@ public abstract class GameScreen {
         }
     }
 
-    public final void forwardKey(int key, int key2) {
-        currentNode.content.handlePress(key, key2);
+    public final void forwardKey(int key, int keyCode) {
+        currentNode.content.handleRelease(key, keyCode);
     }
 
     public void paint(Graphics graphics) {

@@ -14,8 +14,8 @@ public final class MenuButton extends ToggleButton {
         super(22, 23, initialState);
     }
 
-    public final boolean handleKey(int key, int commandCode) {
-        boolean handled = super.handleKey(key, commandCode);
+    public final boolean handleKey(int key, int keyCode) {
+        boolean handled = super.handleKey(key, keyCode);
         // The state after the toggle decides the action: 15 exits, 22 turns sound on and plays
         // track 0, 23 turns it off.
         if (state == 15) {
@@ -32,8 +32,8 @@ public final class MenuButton extends ToggleButton {
         return handled;
     }
 
-    public final boolean handlePress(int key, int commandCode) {
-        return super.handlePress(key, commandCode);
+    public final boolean handleRelease(int key, int keyCode) {
+        return super.handleRelease(key, keyCode);
     }
 
     public final void paint(Graphics graphics) {

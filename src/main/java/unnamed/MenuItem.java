@@ -28,6 +28,6 @@ public abstract class MenuItem {
 
     public abstract void update();
     public abstract void paint(Graphics g);
-    public abstract boolean handleKey(int key, int modifiers);
-    public abstract boolean handlePress(int x, int y);
+    public abstract boolean handleKey(int key, int keyCode);
+    public abstract boolean handleRelease(int key, int keyCode);
 }

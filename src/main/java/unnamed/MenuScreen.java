@@ -69,7 +69,7 @@ public final class MenuScreen extends GameScreen {
      * item's back id, which the screens compare with rightSoftKey; the select key of an item
      * labelled Play starts play.
      */
-    public final void handleKey(int key, int key2) {
+    public final void handleKey(int key, int keyCode) {
         MenuItem content = this.currentNode.content;
         if (key == -50 || key == -51) {
             focusedId = key == -50 ? content.marginY : content.marginX;
@@ -82,7 +82,7 @@ public final class MenuScreen extends GameScreen {
         if (key == -51 && content.marginX != noValueMarker) {
             key = content.marginX;
         }
-        super.handleKey(key, key2);
+        super.handleKey(key, keyCode);
     }
 
     public final void paint(Graphics g) {

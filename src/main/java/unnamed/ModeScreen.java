@@ -1,6 +1,7 @@
 package unnamed;
 
 import app.GameCanvas;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -73,26 +74,26 @@ public final class ModeScreen extends BaseScreen {
         }
     }
 
-    public final boolean handleKey(int keyCode, int flags) {
+    public final boolean handleKey(int key, int keyCode) {
         boolean handled = false;
         switch (this.mode) {
             case 0:
-                if (keyCode == GameScreen.rightSoftKey && this.state == 19) {
+                if (key == GameScreen.rightSoftKey && this.state == 19) {
                     SettingsStore.save(false);
                 }
                 break;
             case 1:
             case 2:
-                if (keyCode == 2 && this.cursor > 0) {
+                if (key == Canvas.LEFT && this.cursor > 0) {
                     --this.cursor;
                     handled = true;
-                } else if (keyCode == 5 && this.cursor < (this.mode == 1 ? 1 : 2)) {
+                } else if (key == Canvas.RIGHT && this.cursor < (this.mode == 1 ? 1 : 2)) {
                     ++this.cursor;
                     handled = true;
                 }
                 break;
             case 3:
-                if (keyCode == 1 && this.cursor > 0) {
+                if (key == Canvas.UP && this.cursor > 0) {
                     // While a confirmation is pending on screen 52, the cursor is frozen and the
                     // key is consumed.
                     if (this.state == 52 && GameState.confirming) {
@@ -100,30 +101,30 @@ public final class ModeScreen extends BaseScreen {
                     }
                     --this.cursor;
                     handled = true;
-                } else if (keyCode == 6 && this.cursor < GameState.slotCount - 1) {
+                } else if (key == Canvas.DOWN && this.cursor < GameState.slotCount - 1) {
                     if (this.state == 52 && GameState.confirming) {
                         return true;
                     }
                     ++this.cursor;
                     handled = true;
-                } else if (keyCode == GameScreen.rightSoftKey && this.state == 52) {
+                } else if (key == GameScreen.rightSoftKey && this.state == 52) {
                     GameState.confirming = false;
                     GameState.clearSelection();
                 }
         }
 
         if (!handled) {
-            handled = super.handleKey(keyCode, flags);
+            handled = super.handleKey(key, keyCode);
         }
 
         return handled;
     }
 
-    public final boolean handlePress(int x, int y) {
-        return super.handlePress(x, y);
+    public final boolean handleRelease(int key, int keyCode) {
+        return super.handleRelease(key, keyCode);
     }
 
-    public final Node pickItem(int keyCode, int flags) {
+    public final Node pickItem(int key, int keyCode) {
         if (this.mode == 3) {
             if (this.state == 52) {
                 // The first pick on a filled slot asks for confirmation. The second pick selects
@@ -161,7 +162,7 @@ public final class ModeScreen extends BaseScreen {
             return this.menuRoot.children[0];
         }
 
-        return super.pickItem(keyCode, flags);
+        return super.pickItem(key, keyCode);
     }
 
     public final void paint(Graphics g) {

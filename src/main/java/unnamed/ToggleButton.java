@@ -28,7 +28,7 @@ public abstract class ToggleButton extends MenuItem {
 
     public final void update(){}
 
-    public boolean handleKey(int key, int key2) {
+    public boolean handleKey(int key, int keyCode) {
         boolean handled = false;
         if (toggleable) {
             on = !on;
@@ -38,7 +38,7 @@ public abstract class ToggleButton extends MenuItem {
         return handled;
     }
 
-    public boolean handlePress(int key, int key2) {
+    public boolean handleRelease(int key, int keyCode) {
         return false;
     }
 
