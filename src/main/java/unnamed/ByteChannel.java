@@ -7,22 +7,22 @@ import java.io.InputStream;
  */
 public interface ByteChannel {
     /** Sets up count tracks, none of them loaded. */
-    void send(int count);
+    void prepare(int count);
 
     /** Loads the track from its MIDI stream. */
-    void receive(InputStream stream, int track);
+    void load(InputStream stream, int track);
 
     /** Returns -1 while the track is not loaded. */
-    int transform(int track);
+    int getState(int track);
 
     /** Starts the track. */
-    void canAccept(int track);
+    void start(int track);
 
     /** Stops the track. */
-    void isReady(int track);
+    void stop(int track);
 
     /** Closes the track. */
-    void hasPending(int track);
+    void close(int track);
 
     void flush();
 }

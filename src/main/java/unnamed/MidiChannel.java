@@ -12,11 +12,11 @@ import javax.microedition.media.Player;
 public final class MidiChannel implements ByteChannel {
     private Player[] players;
 
-    public final void send(int count) {
+    public final void prepare(int count) {
         this.players = new Player[count];
     }
 
-    public final void receive(InputStream stream, int track) {
+    public final void load(InputStream stream, int track) {
         try {
             Player player = Manager.createPlayer(stream, "audio/midi");
             player.prefetch();
@@ -26,25 +26,25 @@ public final class MidiChannel implements ByteChannel {
     }
 
     /** A player that closed itself at the end of its track counts as not loaded. */
-    public final int transform(int track) {
+    public final int getState(int track) {
         return this.players[track] == null || this.players[track].getState() == Player.CLOSED ? -1 : 0;
     }
 
-    public final void canAccept(int track) {
+    public final void start(int track) {
         try {
             this.players[track].start();
         } catch (Exception e) {
         }
     }
 
-    public final void isReady(int track) {
+    public final void stop(int track) {
         try {
             this.players[track].stop();
         } catch (Exception e) {
         }
     }
 
-    public final void hasPending(int track) {
+    public final void close(int track) {
         if (this.players[track] != null) {
             this.players[track].close();
             this.players[track] = null;

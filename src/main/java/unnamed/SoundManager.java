@@ -19,7 +19,7 @@ public final class SoundManager {
         if (!isSoundOn()) return -1;
         InputStream midiStream = this.getClass().getResourceAsStream( new StringBuffer().append("/").append(midiFiles[track]).append(".MID").toString());
         // Each track's stream goes to the channel under that track's index.
-        midi.receive(midiStream, tracks[track].trackIndex);
+        midi.load(midiStream, tracks[track].trackIndex);
         return track;
     }
 
@@ -40,7 +40,7 @@ public final class SoundManager {
     }
 
     public static boolean isTrackFinished(byte track) {
-        int result = midi.transform(tracks[track].trackIndex);
+        int result = midi.getState(tracks[track].trackIndex);
         return (result == 2 ? true : false);
     }
 
@@ -49,7 +49,7 @@ public final class SoundManager {
             // The channel is created by reflection; a class or creation failure makes init return
             // false.
             midi = (ByteChannel)Class.forName("unnamed.MidiChannel").newInstance();
-            midi.send(trackCount);
+            midi.prepare(trackCount);
 
             for (int i = (0); i < (trackCount); i++) {
                 if (tracks[i] == null) {
@@ -67,7 +67,7 @@ public final class SoundManager {
             pauseAll();
             // A status of -1 from the channel means the track is not loaded yet, so it is started
             // from its file first.
-            boolean trackEnabled = midi.transform(tracks[track].trackIndex) != -1 ? true : false;
+            boolean trackEnabled = midi.getState(tracks[track].trackIndex) != -1;
             if (!trackEnabled) startTrack(track);
             currentTrack = track;
         }
@@ -82,24 +82,23 @@ public final class SoundManager {
     public final void resume() {
         if (!isSoundOn()) return;
         if (currentTrack >= 0) {
-            byte workingTrack = 	currentTrack;
             // Track 0 resumes without pausing the others first.
             if (currentTrack > 0) pauseAll();
-            midi.canAccept(tracks[workingTrack].trackIndex);
+            midi.start(tracks[currentTrack].trackIndex);
             // Clearing currentTrack makes a second resume do nothing until play sets it again.
             currentTrack = -1;
         }
     }
 
     public final void pauseAll() {
-        for (byte timestamp = (0); timestamp < (trackCount); timestamp++) {
-            if (isSoundOn()) midi.isReady(tracks[timestamp].trackIndex);
+        for (byte i = 0; i < trackCount; i++) {
+            if (isSoundOn()) midi.stop(tracks[i].trackIndex);
         }
     }
 
     public final void resumeAll() {
-        for (byte timestamp = (0); timestamp < (trackCount); timestamp++) {
-            if (isSoundOn()) midi.hasPending(tracks[timestamp].trackIndex);
+        for (byte i = 0; i < trackCount; i++) {
+            if (isSoundOn()) midi.close(tracks[i].trackIndex);
         }
     }
 }

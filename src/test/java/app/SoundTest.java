@@ -24,27 +24,27 @@ public class SoundTest {
         final StringBuffer log = new StringBuffer();
         private final boolean[] loaded = new boolean[4];
 
-        public void send(int count) {
+        public void prepare(int count) {
         }
 
-        public void receive(InputStream stream, int track) {
+        public void load(InputStream stream, int track) {
             this.loaded[track] = stream != null;
             this.log.append("load" + track + " ");
         }
 
-        public int transform(int track) {
+        public int getState(int track) {
             return this.loaded[track] ? 0 : -1;
         }
 
-        public void canAccept(int track) {
+        public void start(int track) {
             this.log.append("start" + track + " ");
         }
 
-        public void isReady(int track) {
+        public void stop(int track) {
             this.log.append("stop" + track + " ");
         }
 
-        public void hasPending(int track) {
+        public void close(int track) {
         }
 
         public void flush() {
