@@ -110,16 +110,16 @@ public final class Assets {
     // ---------------------------------------------------------------
 
     public static FrameSprite getAnim(int id) {
-        Settings def 	= animDefs[id] != null ? animDefs[id] : null;
-        // animDefs entries are never null here, so def.handler is null only when the owning group
+        Settings def 	= animDefs[id];
+        // animDefs entries are never null here, so def.sprite is null only when the owning group
         // is not loaded.
-        return  			def.handler;
+        return  			def.sprite;
     }
 
     public static void resetAnim(int id) {
         // Always stops animation 0 whatever id is passed.
-        Settings def 	= animDefs[0] != null ? animDefs[0] : null;
-        def.handler.stopAnimation();
+        Settings def 	= animDefs[0];
+        def.sprite.stopAnimation();
     }
 
     // ---------------------------------------------------------------
@@ -134,18 +134,18 @@ public final class Assets {
         }
         // Build FrameSprite animations for each entry in the anim index array
         for (int ai = 0; ai < group[1].length; ai++) {
-            Settings def 	= animDefs[group[1][ai]] != null ? animDefs[group[1][ai]] : null;
-            // The frame total is columns times rows from data; for example {5,3} gives 15 and
+            Settings def 	= animDefs[group[1][ai]];
+            // The frame total is columns times rows from layout; for example {5,3} gives 15 and
             // {13,1} gives 13.
-            byte total 	= (byte)(def.data[0]*def.data[1]);
-            boolean wasSpace = false;
+            byte total 	= (byte)(def.layout[0]*def.layout[1]);
+            boolean numberedFrames = false;
             int frameCount 	= 1;
 
             if (def.names == null) {
                 // A numbered first frame such as "fa0.png" means the frames are files
                 // name0..name(total-1); otherwise one strip image is loaded.
-                wasSpace 	= Utils.resourceExists(new StringBuffer().append("/").append(def.name).append("0").append(".png").toString()) ;
-                frameCount 	= wasSpace ? (int)total : 1;
+                numberedFrames 	= Utils.resourceExists(new StringBuffer().append("/").append(def.name).append("0").append(".png").toString()) ;
+                frameCount 	= numberedFrames ? total : 1;
             } else {
                 frameCount 	= def.names.length;
             }
@@ -156,7 +156,7 @@ public final class Assets {
                 String frameName;
                 if (def.names == null) {
                     frameName = def.name;
-                    if (wasSpace) {
+                    if (numberedFrames) {
                         frameName = new StringBuffer().append(frameName).append(fi).toString() ;
                     }
                 } else {
@@ -165,17 +165,17 @@ public final class Assets {
 
                 frames[fi] = Utils.loadImage(frameName);
 
-                if (def.looping) {
-                    // Looping definitions store each frame transformed by spriteSheet with mode 1.
+                if (def.mirrored) {
+                    // Mirrored definitions store each frame mirrored (mode 1).
                     frames[fi] = (Image)Utils.spriteSheet.transform(frames[fi], 0, 0,frames[fi].getWidth(), frames[fi].getHeight(), (byte)1);
                 }
             }
 
-            def.handler = new FrameSprite(frames,def.data);
+            def.sprite = new FrameSprite(frames,def.layout);
 
-            // Only definitions with repeat set start at once, at speed 10.
-            if (def.repeat) {
-                def.handler.startAnimation(total, (byte)10, def.muted, def.paused);
+            // Only definitions with animated set start at once, at speed 10.
+            if (def.animated) {
+                def.sprite.startAnimation(total, (byte)10, def.loop, def.reverse);
             }
         }
     }
@@ -185,8 +185,8 @@ public final class Assets {
             imageCache[group[0][i]] = null;
         }
         for (int ai = 0; ai < group[1].length; ai++) {
-            // Only the handler is dropped; the Settings stays for a later loadGroup.
-            animDefs[group[1][ai]].handler = null;
+            // Only the sprite is dropped; the Settings stays for a later loadGroup.
+            animDefs[group[1][ai]].sprite = null;
         }
     }
 
@@ -196,6 +196,6 @@ public final class Assets {
 
     public static byte getAnimFrameCount(int id) {
         // Always reads definition 1 whatever id is passed, giving 3*1 = 3.
-        return (byte) (animDefs[1].data[0] * animDefs[1].data[1]);
+        return (byte) (animDefs[1].layout[0] * animDefs[1].layout[1]);
     }
 }

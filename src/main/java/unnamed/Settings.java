@@ -6,44 +6,44 @@ package unnamed;
  */
 public final class Settings {
 
-    FrameSprite handler = null;
+    FrameSprite sprite = null;
 
-    boolean looping;
+    boolean mirrored;
 
-    boolean repeat;
+    boolean animated;
 
-    boolean muted;
+    boolean loop;
 
-    boolean paused;
+    boolean reverse;
 
-    byte[] data;
+    byte[] layout;
 
     String name;
 
     String[] names;
 
-    public Settings(String name, boolean looping, boolean repeat,
-            byte[] data, boolean muted, boolean paused) {
+    public Settings(String name, boolean mirrored, boolean animated,
+            byte[] layout, boolean loop, boolean reverse) {
         this.name = name;
-        init(looping, repeat, data, muted, paused);
+        init(mirrored, animated, layout, loop, reverse);
     }
 
-    // The list variant always forces repeat and paused to true.
-    public Settings(String[] names, boolean looping, boolean repeat,
-            byte[] data, boolean muted, boolean paused) {
+    // The list variant always forces animated and reverse to true.
+    public Settings(String[] names, boolean mirrored, boolean animated,
+            byte[] layout, boolean loop, boolean reverse) {
         this.names = names;
-        // The repeat and paused arguments are ignored here; init receives true for both, so
+        // The animated and reverse arguments are ignored here; init receives true for both, so
         // callers cannot turn them off.
-        init(looping, true, data, muted, true);
+        init(mirrored, true, layout, loop, true);
     }
 
-    private void init(boolean looping, boolean repeat,
-            byte[] data, boolean muted, boolean paused) {
-        this.looping = looping;
-        this.repeat = repeat;
-        // A null array is replaced by a fresh { 1, 1 }, so data is never null after construction.
-        this.data = data == null ? new byte[] { 1, 1 } : data;
-        this.muted = muted;
-        this.paused = paused;
+    private void init(boolean mirrored, boolean animated,
+            byte[] layout, boolean loop, boolean reverse) {
+        this.mirrored = mirrored;
+        this.animated = animated;
+        // A null array is replaced by a fresh { 1, 1 }, so layout is never null after construction.
+        this.layout = layout == null ? new byte[] { 1, 1 } : layout;
+        this.loop = loop;
+        this.reverse = reverse;
     }
 }
