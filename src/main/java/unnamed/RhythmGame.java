@@ -23,8 +23,8 @@ public final class RhythmGame extends Overlay {
     private int lifeTimer = 0;
     /** Milliseconds between scroll steps. */
     public int interval;
-    private byte hits = 0;
-    private byte maxHits = 4;
+    private byte misses = 0;
+    private byte maxMisses = 4;
 
     private int hitLineY;
     public int topIndex;
@@ -76,8 +76,8 @@ public final class RhythmGame extends Overlay {
 
         this.tickTimer = 0;
         this.lifeTimer = 0;
-        this.hits = 0;
-        this.maxHits = 4;
+        this.misses = 0;
+        this.maxMisses = 4;
         this.waiting = false;
         // On a 320-high screen this is 1000 / 30 = 33 ms, minus 10 ms per level; a high level can
         // make it zero or negative.
@@ -152,8 +152,8 @@ public final class RhythmGame extends Overlay {
                 score += 20;
                 return notes[topIndex--];
             } else if (res == 128) {
-                // Misses count up to maxHits; isFinished uses the same count.
-                hits++;
+                // Misses count up to maxMisses; isFinished uses the same count.
+                misses++;
                 return notes[topIndex--];
             }
         }
@@ -238,8 +238,8 @@ public final class RhythmGame extends Overlay {
 
         // -------Lives
         int xLifes = xx;
-        for (int i = 0; i < maxHits; i++) {
-            g.drawImage(hits > i ? Assets.peekImage(30) : Assets.peekImage(29), xLifes,
+        for (int i = 0; i < maxMisses; i++) {
+            g.drawImage(misses > i ? Assets.peekImage(30) : Assets.peekImage(29), xLifes,
                     yy << 2, 0);
             xLifes += Assets.peekImage(29).getWidth();
         }
@@ -298,9 +298,9 @@ public final class RhythmGame extends Overlay {
     }
 
     /**
-     * Finished once hits reaches maxHits.
+     * Finished once misses reaches maxMisses.
      */
     public final boolean isFinished() {
-        return hits >= maxHits;
+        return misses >= maxMisses;
     }
 }
