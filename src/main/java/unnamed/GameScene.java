@@ -67,7 +67,7 @@ public final class GameScene extends MenuItem {
     }
 
     public final boolean handleKey(int key, int keyCode) {
-        boolean b = false;
+        boolean consumed = false;
         if (mode == 5) {
             // In mode 5 keys only switch between chart (25) and counters (26); the key is never
             // reported as consumed.
@@ -80,9 +80,9 @@ public final class GameScene extends MenuItem {
         // These codes switch the scrolling text to triple speed; handleRelease sets it back to 1.
         if (key == Canvas.FIRE || key == Canvas.KEY_NUM8 || key == Canvas.DOWN || key == -50) {
             speed = 3;
-            b = true;
+            consumed = true;
         }
-        return b;
+        return consumed;
     }
 
     public final boolean handleRelease(int key, int keyCode) {
@@ -160,19 +160,19 @@ public final class GameScene extends MenuItem {
                         TextRenderer.drawString(g, i + "", offsetX + (2 + i) * stepX, posY2 + stepY, 9);
                 }
                 g.setColor(200, 0, 0);
-                Progress savePoint;
+                Progress record;
                 // A stored value of v rises v * stepY / 100 pixels above the zero row, so 1000
                 // reaches ten rows up.
-                if ((savePoint = GameState.current()).count > 0) {
+                if ((record = GameState.current()).count > 0) {
                     g.drawLine(offsetX + stepX * 2, offsetY + stepY * 10, offsetX + stepX * 3,
-                            offsetY + stepY * 10 - savePoint.history[0] * stepY / 100);
+                            offsetY + stepY * 10 - record.history[0] * stepY / 100);
                 }
                 // The first segment is drawn above from row 0; each later segment joins value i -
                 // 1 to i, capped at 20 games.
-                for (int i = 1; i < savePoint.count && i < 20; i++) {
+                for (int i = 1; i < record.count && i < 20; i++) {
                     g.drawLine(offsetX + (i + 2) * stepX,
-                            offsetY + stepY * 10 - savePoint.history[i - 1] * stepY / 100, offsetX + (i + 3) * stepX,
-                            offsetY + stepY * 10 - savePoint.history[i] * stepY / 100);
+                            offsetY + stepY * 10 - record.history[i - 1] * stepY / 100, offsetX + (i + 3) * stepX,
+                            offsetY + stepY * 10 - record.history[i] * stepY / 100);
                 }
             } else {
                 // Three rows of 20 icons, filled up to each count
@@ -183,12 +183,12 @@ public final class GameScene extends MenuItem {
                 posY2 += TextRenderer.getLineHeight();
                 // Each row shows 20 icons: the first count use frame 0, the rest frame 1; a count
                 // above 20 only adds filled icons.
-                int jugsMal = GameState.current().countOf((byte) 0);
-                for (int i = 0; i < jugsMal; i++) {
+                int count = GameState.current().countOf((byte) 0);
+                for (int i = 0; i < count; i++) {
                     Assets.getAnim(1).drawFrame(g, Utils.spriteSheet, (short) posX, (short) posY2, (byte) 0, (byte) 0);
                     posX += Assets.getAnim(1).getWidth2();
                 }
-                for (int i = jugsMal; i < 20; i++) {
+                for (int i = count; i < 20; i++) {
                     Assets.getAnim(1).drawFrame(g, Utils.spriteSheet, (short) posX, (short) posY2, (byte) 1, (byte) 0);
                     posX += Assets.getAnim(1).getWidth2();
                 }
@@ -196,12 +196,12 @@ public final class GameScene extends MenuItem {
                 posX2 = 20;
                 TextRenderer.drawString(g, StringTable.getString(34), posX2, posY2, 0);
                 posY2 += TextRenderer.getLineHeight();
-                jugsMal = GameState.current().countOf((byte) 1);
-                for (int i = 0; i < jugsMal; i++) {
+                count = GameState.current().countOf((byte) 1);
+                for (int i = 0; i < count; i++) {
                     Assets.getAnim(1).drawFrame(g, Utils.spriteSheet, (short) posX2, (short) posY2, (byte) 0, (byte) 0);
                     posX2 += Assets.getAnim(1).getWidth2();
                 }
-                for (int i = jugsMal; i < 20; i++) {
+                for (int i = count; i < 20; i++) {
                     Assets.getAnim(1).drawFrame(g, Utils.spriteSheet, (short) posX2, (short) posY2, (byte) 1, (byte) 0);
                     posX2 += Assets.getAnim(1).getWidth2();
                 }
@@ -209,12 +209,12 @@ public final class GameScene extends MenuItem {
                 posX2 = 20;
                 TextRenderer.drawString(g, StringTable.getString(35), posX2, posY2, 0);
                 posY2 += TextRenderer.getLineHeight();
-                jugsMal = GameState.current().countOf((byte) 2);
-                for (int i = 0; i < jugsMal; i++) {
+                count = GameState.current().countOf((byte) 2);
+                for (int i = 0; i < count; i++) {
                     Assets.getAnim(1).drawFrame(g, Utils.spriteSheet, (short) posX2, (short) posY2, (byte) 0, (byte) 0);
                     posX2 += Assets.getAnim(1).getWidth2();
                 }
-                for (int i = jugsMal; i < 20; i++) {
+                for (int i = count; i < 20; i++) {
                     Assets.getAnim(1).drawFrame(g, Utils.spriteSheet, (short) posX2, (short) posY2, (byte) 1, (byte) 0);
                     posX2 += Assets.getAnim(1).getWidth2();
                 }
@@ -234,56 +234,56 @@ public final class GameScene extends MenuItem {
                 // The clip is reset to the whole screen since earlier drawing may have narrowed
                 // it.
                 g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                int screenTextX = GameScreen.topMargin;
+                int textY = GameScreen.topMargin;
                 int subTextX = GameScreen.quarterWidth >> 2;
-                int offsetYPoints = GameScreen.quarterWidth >> 1;
+                int valueX = GameScreen.quarterWidth >> 1;
                 int tabHeight = TextRenderer.getStyleHeight(0) >> 1;
 
                 TextRenderer.setStyle(0);
 
                 TextRenderer.drawString(g, StringTable.getString(67), subTextX,
-                        screenTextX, 0);
+                        textY, 0);
 
-                screenTextX += TextRenderer.getLineHeight() + tabHeight;
+                textY += TextRenderer.getLineHeight() + tabHeight;
                 TextRenderer.setStyle(1);
 
                 // Casting to byte keeps only the low 8 bits, so coordinates above 127 wrap around.
-                MessageBox.drawDigits(g, (byte) offsetYPoints, (byte) screenTextX);
+                MessageBox.drawDigits(g, (byte) valueX, (byte) textY);
                 int anchoDig = Assets.getAnim(1)
                         .getWidth2() * Assets.getAnimFrameCount(1);
 
                 // The speed tier is used directly as a string id.
                 TextRenderer.drawString(g, StringTable
                         .getString(Polynomial.getSpeedTier()),
-                                offsetYPoints + (anchoDig << 1), screenTextX, 0);
+                                valueX + (anchoDig << 1), textY, 0);
 
-                screenTextX += TextRenderer.getLineHeight() + tabHeight;
+                textY += TextRenderer.getLineHeight() + tabHeight;
 
                 TextRenderer.setStyle(0);
 
                 TextRenderer.drawString(g, StringTable.getString(68), subTextX,
-                        screenTextX, 0);
+                        textY, 0);
 
-                screenTextX += TextRenderer.getLineHeight() + tabHeight;
+                textY += TextRenderer.getLineHeight() + tabHeight;
                 TextRenderer.setStyle(1);
 
-                g.drawImage(Assets.peekImage(14), offsetYPoints, screenTextX,
+                g.drawImage(Assets.peekImage(14), valueX, textY,
                         20);
                 int anchoIcon = Assets.peekImage(14).getWidth();
                 // String id is 33 plus the variant, the same labels used by the counters rows.
                 TextRenderer.drawString(g,
                         StringTable.getString(GameState.current().variant + 33),
-                        offsetYPoints + anchoIcon
+                        valueX + anchoIcon
                                 + (anchoIcon >> 1),
-                        screenTextX, 0);
+                        textY, 0);
 
-                screenTextX += TextRenderer.getLineHeight() + tabHeight;
+                textY += TextRenderer.getLineHeight() + tabHeight;
                 TextRenderer.setStyle(0);
 
                 TextRenderer.drawString(g, StringTable.getString(69),
-                        subTextX, screenTextX, 0);
+                        subTextX, textY, 0);
 
-                screenTextX += TextRenderer.getLineHeight();
+                textY += TextRenderer.getLineHeight();
                 TextRenderer.setStyle(1);
                 box.drawPanel(g, this);
                 return;
@@ -329,7 +329,7 @@ public final class GameScene extends MenuItem {
                     return;
                 } else {
                     activeHandler.drawAll(g, this);
-                    int x = 0, y = GameScreen.topMargin, ww = GameScreen.boardHeight;
+                    int x = 0, y = GameScreen.topMargin, boxHeight = GameScreen.boardHeight;
 
                     if (this.state == 21) {
                         // --- Credits box ---
@@ -366,25 +366,24 @@ public final class GameScene extends MenuItem {
                     } else if (this.state == 24) {
                         // --- Show the WAP link and open it ---
                         try {
-                            Graphics g2 = g;
                             int posY = GameScreen.halfHeight - TextRenderer
                                     .getStyleHeight(7);
                             int posX = GameScreen.cellWidth;
                             int sizeWidth = GameScreen.screenWidth - GameScreen.cellWidth;
 
-                            int sizeHeigth = TextRenderer
+                            int sizeHeight = TextRenderer
                                     .getStyleHeight(7)
                                     * 3;
                             try {
-                                Utils.drawTranslucentBox(g2,
+                                Utils.drawTranslucentBox(g,
                                         (byte) 127,
                                         63, 31, posX, posY,
                                         sizeWidth,
-                                        sizeHeigth);
+                                        sizeHeight);
                             } catch (Exception e) {
                             }
                             TextRenderer.setStyle(7);
-                            TextRenderer.drawString(g2, "http://wap.publisher.example",
+                            TextRenderer.drawString(g, "http://wap.publisher.example",
                                     GameScreen.halfWidth,
                                     GameScreen.halfHeight, 1);
 
@@ -408,7 +407,7 @@ public final class GameScene extends MenuItem {
                             TextRenderer.setStyle(7);
                             int anchoCaja = GameCanvas.screenWidth - (GameScreen.cellWidth << 1);
                             Utils.drawTranslucentBox(g, (byte) 127,
-                                    63, 31, GameScreen.cellWidth, y, anchoCaja, ww);
+                                    63, 31, GameScreen.cellWidth, y, anchoCaja, boxHeight);
                             // Scroll advances by speed every 30 ms, so triple speed moves three
                             // times as far per step.
                             if (System.currentTimeMillis() - lastTick > 30) {
@@ -419,7 +418,7 @@ public final class GameScene extends MenuItem {
                             boolean completed = TextRenderer.drawTextPage(g,
                                     StringTable.getString(this.messageId),
                                     GameScreen.cellWidth, y, anchoCaja - (GameScreen.cellWidth << 1) - 6,
-                                    ww, frame, 1);
+                                    boxHeight, frame, 1);
                             // Once drawTextPage reports the end was shown, scrolling starts again
                             // from the top.
                             if (completed)
