@@ -261,34 +261,34 @@ public final class ModeScreen extends BaseScreen {
                 mb.drawPanel(g, this);
                 
                 int topY = GameScreen.topMargin;
-                Image imgHouseOn = Assets.peekImage(7);
-                Image imgHouseOff = Assets.peekImage(8);
-                Image[] liquidImages = { Assets.peekImage(9), Assets.peekImage(10), Assets.peekImage(11) };
+                Image boxOn = Assets.peekImage(7);
+                Image boxOff = Assets.peekImage(8);
+                Image[] categoryImages = { Assets.peekImage(9), Assets.peekImage(10), Assets.peekImage(11) };
                 
                 // Left Item
-                x = GameScreen.cellWidth + (imgHouseOn.getWidth() >> 1);
-                Image imgLeft = (this.cursor == 0) ? imgHouseOn : imgHouseOff;
+                x = GameScreen.cellWidth + (boxOn.getWidth() >> 1);
+                Image imgLeft = (this.cursor == 0) ? boxOn : boxOff;
                 g.drawImage(imgLeft, x, topY, 17);
-                g.drawImage(liquidImages[0], x, topY + (imgLeft.getHeight() >> 1), 3);
+                g.drawImage(categoryImages[0], x, topY + (imgLeft.getHeight() >> 1), 3);
                 
                 // Center Item
-                int centerX2 = GameCanvas.centerX;
-                Image imgCenter = (this.cursor == 1) ? imgHouseOn : imgHouseOff;
-                g.drawImage(imgCenter, centerX2, topY, 17);
-                g.drawImage(liquidImages[1], centerX2, topY + (imgCenter.getHeight() >> 1), 3);
+                int middleX = GameCanvas.centerX;
+                Image imgCenter = (this.cursor == 1) ? boxOn : boxOff;
+                g.drawImage(imgCenter, middleX, topY, 17);
+                g.drawImage(categoryImages[1], middleX, topY + (imgCenter.getHeight() >> 1), 3);
                 
                 // Right Item
-                int rightX = GameCanvas.screenWidth - GameScreen.cellWidth - (imgHouseOn.getWidth() >> 1);
-                Image imgRight = (this.cursor == 2) ? imgHouseOn : imgHouseOff;
+                int rightX = GameCanvas.screenWidth - GameScreen.cellWidth - (boxOn.getWidth() >> 1);
+                Image imgRight = (this.cursor == 2) ? boxOn : boxOff;
                 g.drawImage(imgRight, rightX, topY, 17);
-                g.drawImage(liquidImages[2], rightX, topY + (imgRight.getHeight() >> 1), 3);
+                g.drawImage(categoryImages[2], rightX, topY + (imgRight.getHeight() >> 1), 3);
 
                 TextRenderer.setStyle(2);
                 // String ids 33 to 35 follow cursor 0 to 2.
                 String selectedName = StringTable.getString(33 + this.cursor);
-                int selectedOffset = TextRenderer.getLineHeight();
+                int lineHeight = TextRenderer.getLineHeight();
                 
-                int textY = centerY + (selectedOffset >> 1) + line.getHeight();
+                int textY = centerY + (lineHeight >> 1) + line.getHeight();
                 
                 TextRenderer.drawString(g, selectedName, GameCanvas.centerX + 1, textY + 1, 1);
                 TextRenderer.drawString(g, selectedName, GameCanvas.centerX - 1, textY - 1, 1);
@@ -308,7 +308,7 @@ public final class ModeScreen extends BaseScreen {
                 }
                 
                 TextRenderer.setStyle(8);
-                int hintY = centerY + (selectedOffset << 1) + line.getHeight();
+                int hintY = centerY + (lineHeight << 1) + line.getHeight();
                 int hintW = GameCanvas.screenWidth - (GameScreen.cellWidth << 1);
                 
                 TextRenderer.drawTextBox(g, selectedHint, GameScreen.cellWidth, hintY, hintW, 1);
