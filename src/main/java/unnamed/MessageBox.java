@@ -158,20 +158,20 @@ public final class MessageBox implements Painter {
     /** Draws four icons; those up to getSpeedTier() - 8 use the first frame. */
     public static void drawDigits(Graphics g, short x, short y) {
 
-        int variant = Polynomial.getSpeedTier();
+        int tier = Polynomial.getSpeedTier();
 
         // Icon i uses frame 0 while i <= tier - 8; for example a tier of 10 fills icons 0 to 2.
-        int clipRight = variant - (8);
+        int lastFilled = tier - 8;
 
         // Draw icons
         for (int i = 0; i < 4; i++) {
-            int ii = (i <= clipRight) ? 0 : 1;
-            FrameSprite motaAnim;
-            (motaAnim = Assets.getAnim(1)).drawFrame(
-                    g, Utils.spriteSheet, x, y, (byte) ii, (byte) 0);
+            int frame = (i <= lastFilled) ? 0 : 1;
+            FrameSprite icon;
+            (icon = Assets.getAnim(1)).drawFrame(
+                    g, Utils.spriteSheet, x, y, (byte) frame, (byte) 0);
 
             // Advance to the right
-            x += motaAnim.getWidth2();
+            x += icon.getWidth2();
         }
     }
 }
