@@ -348,10 +348,10 @@ public final class PlayScreen extends Overlay {
      * reports the score to GameState and stores 6; running out of misses plays sound 2 and stores
      * 5.
      */
-    private void resetRound(boolean bl) {
+    private void resetRound(boolean scored) {
         this.delayTimer = 2000;
         Assets.getAnim(18).getAnimation().reset();
-        if (bl) {
+        if (scored) {
             GameCanvas.engine.play((byte) 1);
             GameState.enter(GameManager.display, this.score);
             this.resultFlags = 6;
@@ -727,9 +727,9 @@ public final class PlayScreen extends Overlay {
                                 int diveDx = this.ballPos[0] - this.keeperPos[0];
                                 this.keeperDivesLeft = diveDx < 0;
                                 if (Math.abs(diveDx) < minDiveDx) {
-                                    diveDx = this.keeperDivesLeft ? -minDiveDx : (int) minDiveDx;
+                                    diveDx = this.keeperDivesLeft ? -minDiveDx : minDiveDx;
                                 } else if (Math.abs(diveDx) > maxDiveDx) {
-                                    diveDx = this.keeperDivesLeft ? -maxDiveDx : (int) maxDiveDx;
+                                    diveDx = this.keeperDivesLeft ? -maxDiveDx : maxDiveDx;
                                 }
                                 // An arc that rises diveHeight at the halfway point and lands
                                 // twice the offset away. With offset 30, the keeper ends 60 px
@@ -943,8 +943,8 @@ public final class PlayScreen extends Overlay {
             }
         }
         // Default labels for the two soft keys during play.
-        String s = StringTable.getString(15);
-        String s2 = StringTable.getString(64);
+        String leftLabel = StringTable.getString(15);
+        String rightLabel = StringTable.getString(64);
         // Bit 4 shows the result message: string 48 for a lost round and 47 for a goal.
         if ((this.resultFlags & 4) != 0) {
             TextRenderer.setStyle(1);
@@ -955,21 +955,21 @@ public final class PlayScreen extends Overlay {
         if ((this.resultFlags & 8) != 0) {
             if (this.level < 20) {
                 if ((this.resultFlags & 1) != 0) {
-                    s = StringTable.getString(43);
-                    s2 = StringTable.getString(42);
+                    leftLabel = StringTable.getString(43);
+                    rightLabel = StringTable.getString(42);
                 } else {
-                    s = StringTable.getString(44);
-                    s2 = StringTable.getString(43);
+                    leftLabel = StringTable.getString(44);
+                    rightLabel = StringTable.getString(43);
                 }
             } else if ((this.resultFlags & 1) != 0) {
-                s = StringTable.getString(15);
-                s2 = StringTable.getString(42);
+                leftLabel = StringTable.getString(15);
+                rightLabel = StringTable.getString(42);
             } else {
-                s = StringTable.getString(15);
-                s2 = StringTable.getString(41);
+                leftLabel = StringTable.getString(15);
+                rightLabel = StringTable.getString(41);
             }
         }
-        drawLabels(graphics, s, s2);
+        drawLabels(graphics, leftLabel, rightLabel);
         if (this.paused) {
             TextRenderer.setStyle(6);
             TextRenderer.drawString(graphics, StringTable.getString(63), GameCanvas.centerX, GameCanvas.centerY >> 1, 1);
