@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -19,7 +18,7 @@ public abstract class GameScreen {
 
     public GameScreen(Canvas canvas) {
         this.canvas 	= canvas;
-        setScreenSize(((Displayable) canvas).getWidth(), ((Displayable) canvas).getHeight());
+        setScreenSize(canvas.getWidth(), canvas.getHeight());
         // Soft-key codes are stored only after the metrics are computed; handleKey compares keys
         // against these statics.
         leftSoftKey 	= -50;
@@ -37,11 +36,10 @@ public abstract class GameScreen {
     }
 
     public boolean initRoot() {
-        GameScreen self = (this);
         // Fails when a tree is already active; reset() must run before a new root can be made.
-        if (currentNode != null ? true : false) return false;
+        if (currentNode != null) return false;
         rootNode = new Node();
-        return (currentNode = rootNode) != null ? true : false;
+        return (currentNode = rootNode) != null;
     }
 
     public void reset() {

@@ -11,14 +11,12 @@ public final class Utils {
 
     public static final boolean resourceExists(String fileName) {
         // Probing with the resource stream avoids decoding the image; a null stream means absent.
-        return (new StringBuffer().getClass().getResourceAsStream(fileName) != null ? true : false);
+        return (new StringBuffer().getClass().getResourceAsStream(fileName) != null);
     }
 
     public static final Image loadImage(String resourceName) {
-        byte colorDepth 	= 0;
         String path 		= new StringBuffer().append("/").append(resourceName).append(".png").toString();
-        Image result 		= ImageLoader.load(path);
-        return result;
+        return ImageLoader.load(path);
     }
 
     public static final void clearScreen(Graphics graphics, int colorKey) {
@@ -30,7 +28,7 @@ public final class Utils {
     public static final void drawTranslucentBox(Graphics graphics, byte alphaLevel, int colorKey, int alpha, int x, int y, int width, int height) {
         // The box is drawn only on displays with more than two alpha levels; otherwise nothing is
         // drawn.
-        if (GameCanvas.display.numAlphaLevels() > 2 ? true : false) {
+        if (GameCanvas.display.numAlphaLevels() > 2) {
             int pixelCount = width*height;
             int[] pixels = new int[pixelCount];
 
@@ -53,11 +51,9 @@ public final class Utils {
     public static final int randomInRange(int min, int max) {
         // For min == max+1 the size would be zero, so min is returned to avoid a modulo by zero.
         if (max + 1 - min == 0) return min;
-        long value1 = 1664525;
-        long value2 = 1013904223;
         // Linear congruential step with the multiplier 1664525 and increment 1013904223; the long
         // wraps on overflow.
-        randomSeed = randomSeed*value1+value2;
+        randomSeed = randomSeed*1664525+1013904223;
         long v = (randomSeed<<16)/2147483647l;
         long size = max+1-min;
         // Overflow can leave v negative, so it is flipped to keep the remainder in [0, size).
