@@ -101,7 +101,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         GameCanvas.engine = new SoundManager();
         SoundManager.init();
         try {
-            Utils.spriteSheet = (GameHook)Class.forName("unnamed.Midp2Hook").newInstance();
+            Utils.imageHook = (GameHook)Class.forName("unnamed.Midp2Hook").newInstance();
         } catch (Exception ex3) {}
         // Settings are loaded before the string table, because setting 0 picks the language that
         // gets loaded.

@@ -167,7 +167,7 @@ public final class Assets {
 
                 if (def.mirrored) {
                     // Mirrored definitions store each frame mirrored (mode 1).
-                    frames[fi] = (Image)Utils.spriteSheet.transform(frames[fi], 0, 0,frames[fi].getWidth(), frames[fi].getHeight(), (byte)1);
+                    frames[fi] = (Image)Utils.imageHook.transform(frames[fi], 0, 0,frames[fi].getWidth(), frames[fi].getHeight(), (byte)1);
                 }
             }
 

@@ -120,11 +120,11 @@ public final class GameScene extends MenuItem {
             g.drawImage(image, 0, y, 0);
 
             if (this.cursor == 25) {
-                Assets.getAnim(0).draw(g, Utils.spriteSheet,
+                Assets.getAnim(0).draw(g, Utils.imageHook,
                         (short) (GameCanvas.screenWidth - GameScreen.cellWidth - Assets.getAnim(0).getWidth2()),
                         (short) GameScreen.topMargin, (byte) 1);
             } else {
-                Assets.getAnim(0).draw(g, Utils.spriteSheet, (short) GameScreen.cellWidth,
+                Assets.getAnim(0).draw(g, Utils.imageHook, (short) GameScreen.cellWidth,
                         (short) GameScreen.topMargin, (byte) 0);
             }
             TextRenderer.setStyle(1);
@@ -185,11 +185,11 @@ public final class GameScene extends MenuItem {
                 // above 20 only adds filled icons.
                 int count = GameState.current().countOf((byte) 0);
                 for (int i = 0; i < count; i++) {
-                    Assets.getAnim(1).drawFrame(g, Utils.spriteSheet, (short) posX, (short) posY2, (byte) 0, (byte) 0);
+                    Assets.getAnim(1).drawFrame(g, Utils.imageHook, (short) posX, (short) posY2, (byte) 0, (byte) 0);
                     posX += Assets.getAnim(1).getWidth2();
                 }
                 for (int i = count; i < 20; i++) {
-                    Assets.getAnim(1).drawFrame(g, Utils.spriteSheet, (short) posX, (short) posY2, (byte) 1, (byte) 0);
+                    Assets.getAnim(1).drawFrame(g, Utils.imageHook, (short) posX, (short) posY2, (byte) 1, (byte) 0);
                     posX += Assets.getAnim(1).getWidth2();
                 }
                 posY2 += TextRenderer.getLineHeight() + Assets.getAnim(1).getHeight2();
@@ -198,11 +198,11 @@ public final class GameScene extends MenuItem {
                 posY2 += TextRenderer.getLineHeight();
                 count = GameState.current().countOf((byte) 1);
                 for (int i = 0; i < count; i++) {
-                    Assets.getAnim(1).drawFrame(g, Utils.spriteSheet, (short) posX2, (short) posY2, (byte) 0, (byte) 0);
+                    Assets.getAnim(1).drawFrame(g, Utils.imageHook, (short) posX2, (short) posY2, (byte) 0, (byte) 0);
                     posX2 += Assets.getAnim(1).getWidth2();
                 }
                 for (int i = count; i < 20; i++) {
-                    Assets.getAnim(1).drawFrame(g, Utils.spriteSheet, (short) posX2, (short) posY2, (byte) 1, (byte) 0);
+                    Assets.getAnim(1).drawFrame(g, Utils.imageHook, (short) posX2, (short) posY2, (byte) 1, (byte) 0);
                     posX2 += Assets.getAnim(1).getWidth2();
                 }
                 posY2 += TextRenderer.getLineHeight() + Assets.getAnim(1).getHeight2();
@@ -211,11 +211,11 @@ public final class GameScene extends MenuItem {
                 posY2 += TextRenderer.getLineHeight();
                 count = GameState.current().countOf((byte) 2);
                 for (int i = 0; i < count; i++) {
-                    Assets.getAnim(1).drawFrame(g, Utils.spriteSheet, (short) posX2, (short) posY2, (byte) 0, (byte) 0);
+                    Assets.getAnim(1).drawFrame(g, Utils.imageHook, (short) posX2, (short) posY2, (byte) 0, (byte) 0);
                     posX2 += Assets.getAnim(1).getWidth2();
                 }
                 for (int i = count; i < 20; i++) {
-                    Assets.getAnim(1).drawFrame(g, Utils.spriteSheet, (short) posX2, (short) posY2, (byte) 1, (byte) 0);
+                    Assets.getAnim(1).drawFrame(g, Utils.imageHook, (short) posX2, (short) posY2, (byte) 1, (byte) 0);
                     posX2 += Assets.getAnim(1).getWidth2();
                 }
             }

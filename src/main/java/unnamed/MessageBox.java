@@ -168,7 +168,7 @@ public final class MessageBox implements Painter {
             int frame = (i <= lastFilled) ? 0 : 1;
             FrameSprite icon;
             (icon = Assets.getAnim(1)).drawFrame(
-                    g, Utils.spriteSheet, x, y, (byte) frame, (byte) 0);
+                    g, Utils.imageHook, x, y, (byte) frame, (byte) 0);
 
             // Advance to the right
             x += icon.getWidth2();

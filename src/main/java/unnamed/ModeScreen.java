@@ -198,8 +198,8 @@ public final class ModeScreen extends BaseScreen {
                     }
 
                     if (this.cursor == i) {
-                        Assets.getAnim(0).draw(g, Utils.spriteSheet, (short) (GameScreen.cellWidth - arrowOffset), (short) y, (byte) 1);
-                        Assets.getAnim(0).draw(g, Utils.spriteSheet, (short) (GameCanvas.screenWidth - GameScreen.cellWidth - Assets.getAnim(0).getWidth2() + arrowOffset), (short) y, (byte) 0);
+                        Assets.getAnim(0).draw(g, Utils.imageHook, (short) (GameScreen.cellWidth - arrowOffset), (short) y, (byte) 1);
+                        Assets.getAnim(0).draw(g, Utils.imageHook, (short) (GameCanvas.screenWidth - GameScreen.cellWidth - Assets.getAnim(0).getWidth2() + arrowOffset), (short) y, (byte) 0);
                     }
 
                     y += TextRenderer.getLineHeight() * TextRenderer.lineCount + spacing;
@@ -240,9 +240,9 @@ public final class ModeScreen extends BaseScreen {
                 TextRenderer.drawTextBox(g, descStr, descX, descY, descW, 1);
                 
                 if (this.cursor == 0) {
-                    Assets.getAnim(0).draw(g, Utils.spriteSheet, (short) (GameCanvas.screenWidth - GameScreen.cellWidth - Assets.getAnim(0).getWidth2()), (short) (GameScreen.topMargin + (GameScreen.cellHeight << 4)), (byte) 1);
+                    Assets.getAnim(0).draw(g, Utils.imageHook, (short) (GameCanvas.screenWidth - GameScreen.cellWidth - Assets.getAnim(0).getWidth2()), (short) (GameScreen.topMargin + (GameScreen.cellHeight << 4)), (byte) 1);
                 } else {
-                    Assets.getAnim(0).draw(g, Utils.spriteSheet, (short) GameScreen.cellWidth, (short) (GameScreen.topMargin + (GameScreen.cellHeight << 4)), (byte) 0);
+                    Assets.getAnim(0).draw(g, Utils.imageHook, (short) GameScreen.cellWidth, (short) (GameScreen.topMargin + (GameScreen.cellHeight << 4)), (byte) 0);
                 }
                 break;
             }
@@ -333,8 +333,8 @@ public final class ModeScreen extends BaseScreen {
                         TextRenderer.drawString(g, slotName, GameCanvas.centerX, y, 1);
                         
                         if (this.cursor == i) {
-                            Assets.getAnim(0).draw(g, Utils.spriteSheet, (short) GameScreen.cellWidth, (short) y, (byte) 1);
-                            Assets.getAnim(0).draw(g, Utils.spriteSheet, (short) (GameCanvas.screenWidth - GameScreen.cellWidth - Assets.getAnim(0).getWidth2()), (short) y, (byte) 0);
+                            Assets.getAnim(0).draw(g, Utils.imageHook, (short) GameScreen.cellWidth, (short) y, (byte) 1);
+                            Assets.getAnim(0).draw(g, Utils.imageHook, (short) (GameCanvas.screenWidth - GameScreen.cellWidth - Assets.getAnim(0).getWidth2()), (short) y, (byte) 0);
                         }
                         
                         y += TextRenderer.getLineHeight() + (TextRenderer.getLineHeight() >> 1);

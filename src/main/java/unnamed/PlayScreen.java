@@ -821,7 +821,7 @@ public final class PlayScreen extends Overlay {
             }
             // Centred in the cell. The frame is points>>1, so 10, 8 and 4 points give frames 5, 4
             // and 2.
-            anim.drawFrame(graphics, Utils.spriteSheet, (short) (this.targets[i][0] + (this.targets[i][2] - anim.getWidth2() >> 1)),
+            anim.drawFrame(graphics, Utils.imageHook, (short) (this.targets[i][0] + (this.targets[i][2] - anim.getWidth2() >> 1)),
                     (short) (this.targets[i][1] + (this.targets[i][3] - anim.getHeight2() >> 1)), (byte) (this.targets[i][4] >> 1), (byte) 0);
         }
         graphics.drawImage(Assets.peekImage(45), this.goalPos[0], this.goalPos[1], 0);
@@ -832,9 +832,9 @@ public final class PlayScreen extends Overlay {
             // draw is used only while the ball is in flight and not paused or waiting; drawAt is
             // used otherwise.
             if (this.ballMoving && !this.paused && this.delayTimer == 0) {
-                ball.draw(graphics, Utils.spriteSheet, (short) (this.ballPos[0] - (ball.getWidth2() >> 1)), (short) (this.ballPos[1] - (ball.getHeight2() >> 1)), (byte) 0);
+                ball.draw(graphics, Utils.imageHook, (short) (this.ballPos[0] - (ball.getWidth2() >> 1)), (short) (this.ballPos[1] - (ball.getHeight2() >> 1)), (byte) 0);
             } else {
-                ball.drawAt(graphics, Utils.spriteSheet, (short) (this.ballPos[0] - (ball.getWidth2() >> 1)), (short) (this.ballPos[1] - (ball.getHeight2() >> 1)), (byte) 0);
+                ball.drawAt(graphics, Utils.imageHook, (short) (this.ballPos[0] - (ball.getWidth2() >> 1)), (short) (this.ballPos[1] - (ball.getHeight2() >> 1)), (byte) 0);
             }
         }
         // An idle keeper uses anim 34. A diving one uses anim 35 or 36 by direction, with frame 0
@@ -843,20 +843,20 @@ public final class PlayScreen extends Overlay {
             if (this.keeperState == 2) {
                 FrameSprite keeper;
                 (keeper = Assets.getAnim(34))
-                        .draw(graphics, Utils.spriteSheet, (short) (this.keeperPos[0] - (keeper.getWidth2() >> 1)), (short) (this.keeperPos[1] - keeper.getHeight2()), (byte) 0);
+                        .draw(graphics, Utils.imageHook, (short) (this.keeperPos[0] - (keeper.getWidth2() >> 1)), (short) (this.keeperPos[1] - keeper.getHeight2()), (byte) 0);
             } else {
                 FrameSprite keeper;
                 (keeper = this.keeperDivesLeft ? Assets.getAnim(35) : Assets.getAnim(36))
-                        .drawFrame(graphics, Utils.spriteSheet, (short) (this.keeperPos[0] - (keeper.getWidth2() >> 1)), (short) (this.keeperPos[1] - keeper.getHeight2()),
+                        .drawFrame(graphics, Utils.imageHook, (short) (this.keeperPos[0] - (keeper.getWidth2() >> 1)), (short) (this.keeperPos[1] - keeper.getHeight2()),
                         (byte) (this.keeperState & ~4), (byte) 0);
             }
         }
         if (this.stage == 1) {
             FrameSprite ball = Assets.getAnim(18);
             if (this.ballMoving && !this.paused && this.delayTimer == 0) {
-                ball.draw(graphics, Utils.spriteSheet, (short) (this.ballPos[0] - (ball.getWidth2() >> 1)), (short) (this.ballPos[1] - (ball.getHeight2() >> 1)), (byte) 0);
+                ball.draw(graphics, Utils.imageHook, (short) (this.ballPos[0] - (ball.getWidth2() >> 1)), (short) (this.ballPos[1] - (ball.getHeight2() >> 1)), (byte) 0);
             } else {
-                ball.drawAt(graphics, Utils.spriteSheet, (short) (this.ballPos[0] - (ball.getWidth2() >> 1)), (short) (this.ballPos[1] - (ball.getHeight2() >> 1)), (byte) 0);
+                ball.drawAt(graphics, Utils.imageHook, (short) (this.ballPos[0] - (ball.getWidth2() >> 1)), (short) (this.ballPos[1] - (ball.getHeight2() >> 1)), (byte) 0);
             }
         }
         Image image = Assets.peekImage(44);
@@ -868,9 +868,9 @@ public final class PlayScreen extends Overlay {
         if (this.stage == 0) {
             FrameSprite ball = Assets.getAnim(18);
             if (this.ballMoving && !this.paused && this.delayTimer == 0) {
-                ball.draw(graphics, Utils.spriteSheet, (short) (this.ballPos[0] - (ball.getWidth2() >> 1)), (short) (this.ballPos[1] - (ball.getHeight2() >> 1)), (byte) 0);
+                ball.draw(graphics, Utils.imageHook, (short) (this.ballPos[0] - (ball.getWidth2() >> 1)), (short) (this.ballPos[1] - (ball.getHeight2() >> 1)), (byte) 0);
             } else {
-                ball.drawAt(graphics, Utils.spriteSheet, (short) (this.ballPos[0] - (ball.getWidth2() >> 1)), (short) (this.ballPos[1] - (ball.getHeight2() >> 1)), (byte) 0);
+                ball.drawAt(graphics, Utils.imageHook, (short) (this.ballPos[0] - (ball.getWidth2() >> 1)), (short) (this.ballPos[1] - (ball.getHeight2() >> 1)), (byte) 0);
             }
         }
         // The sprite is placed so that the ball spot sits three quarters of the way down it. tick
@@ -882,9 +882,9 @@ public final class PlayScreen extends Overlay {
         }
         // The kicker uses draw while play runs and drawAt while paused or waiting.
         if (!this.paused && this.delayTimer == 0) {
-            kicker.draw(graphics, Utils.spriteSheet, (short) (this.ballStart[0] - (kicker.getWidth2() >> 1)), (short) (this.ballStart[1] - (3 * kicker.getHeight2() >> 2)), (byte) 0);
+            kicker.draw(graphics, Utils.imageHook, (short) (this.ballStart[0] - (kicker.getWidth2() >> 1)), (short) (this.ballStart[1] - (3 * kicker.getHeight2() >> 2)), (byte) 0);
         } else {
-            kicker.drawAt(graphics, Utils.spriteSheet, (short) (this.ballStart[0] - (kicker.getWidth2() >> 1)), (short) (this.ballStart[1] - (3 * kicker.getHeight2() >> 2)), (byte) 0);
+            kicker.drawAt(graphics, Utils.imageHook, (short) (this.ballStart[0] - (kicker.getWidth2() >> 1)), (short) (this.ballStart[1] - (3 * kicker.getHeight2() >> 2)), (byte) 0);
         }
         // The top banner shows the widget for the current phase; it is hidden during flight.
         if (this.phase != 4) {
@@ -893,19 +893,19 @@ public final class PlayScreen extends Overlay {
                 case 0:
                     graphics.drawImage(Assets.peekImage(39), GameCanvas.centerX, 3, 17);
                     Assets.getAnim(16)
-                            .drawFrame(graphics, Utils.spriteSheet, (short) (GameCanvas.centerX - Assets.peekImage(39).getWidth()),
+                            .drawFrame(graphics, Utils.imageHook, (short) (GameCanvas.centerX - Assets.peekImage(39).getWidth()),
                             (short) (Assets.peekImage(39).getHeight() >> 1), (byte) 7, (byte) 0);
                     Assets.getAnim(16)
-                            .drawFrame(graphics, Utils.spriteSheet, (short) (GameCanvas.centerX + (Assets.peekImage(39).getWidth() >> 1)),
+                            .drawFrame(graphics, Utils.imageHook, (short) (GameCanvas.centerX + (Assets.peekImage(39).getWidth() >> 1)),
                             (short) (Assets.peekImage(39).getHeight() >> 1), (byte) 6, (byte) 0);
                     break;
                 case 1:
-                    Assets.getAnim(17).drawFrame(graphics, Utils.spriteSheet, (short) (GameCanvas.centerX - (Assets.getAnim(17).getWidth2() >> 1)), (short) 3, this.spinType, (byte) 0);
+                    Assets.getAnim(17).drawFrame(graphics, Utils.imageHook, (short) (GameCanvas.centerX - (Assets.getAnim(17).getWidth2() >> 1)), (short) 3, this.spinType, (byte) 0);
                     Assets.getAnim(16)
-                            .drawFrame(graphics, Utils.spriteSheet, (short) (GameCanvas.centerX - (Assets.peekImage(37).getWidth() >> 1) + 3),
+                            .drawFrame(graphics, Utils.imageHook, (short) (GameCanvas.centerX - (Assets.peekImage(37).getWidth() >> 1) + 3),
                             (short) (Assets.getAnim(17).getHeight2() >> 1), (byte) 7, (byte) 0);
                     Assets.getAnim(16)
-                            .drawFrame(graphics, Utils.spriteSheet, (short) (GameCanvas.centerX + (Assets.getAnim(17).getWidth2() >> 1)),
+                            .drawFrame(graphics, Utils.imageHook, (short) (GameCanvas.centerX + (Assets.getAnim(17).getWidth2() >> 1)),
                             (short) (Assets.getAnim(17).getHeight2() >> 1), (byte) 6, (byte) 0);
                     break;
                 case 2: {

@@ -279,7 +279,7 @@ public final class RhythmGame extends Overlay {
             else if (hasBit(notes[i], (short) (1 << 7)))
                 firstFrame = 10;
 
-            beat.drawFrame(g, Utils.spriteSheet, (short) xPixels,
+            beat.drawFrame(g, Utils.imageHook, (short) xPixels,
                     (short) (scrollPos + height),
                     (byte) (keyOrder[iFrame] + firstFrame), (byte) 0);
         }

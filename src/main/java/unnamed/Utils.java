@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 public final class Utils {
 
-    public static GameHook spriteSheet;
+    public static GameHook imageHook;
     private static long randomSeed;
 
     public static final boolean resourceExists(String fileName) {
