@@ -6,16 +6,16 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TextRenderer {
     // Each style is {face, style, size, color}: the first three go to Font.getFont, the last to Graphics.setColor.
-    private static final int[] plainWhite = {0, 1, 0, 0xFFFFFF};
-    private static final int[] plainYellow = {0, 1, 0, 0xFFFF00};
-    private static final int[] plainBlack = {0, 1, 0, 0x000000};
-    private static final int[] smallWhite = {0, 2, 8, 0xFFFFFF};
-    private static final int[] smallYellow = {0, 2, 8, 0xFFFF00};
-    private static final int[] largeYellow = {0, 3, 16, 0xFFFF00};
-    private static final int[] largeWhite = {0, 3, 16, 0xFFFFFF};
-    private static final int[] plainWhiteSecond = {0, 1, 0, 0xFFFFFF};
-    private static final int[] plainBlackSecond = {0, 1, 0, 0x000000};
-    private static final int[] largeRed = {0, 1, 16, 0xFF4400};
+    private static final int[] plainWhite = {Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM, 0xFFFFFF};
+    private static final int[] plainYellow = {Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM, 0xFFFF00};
+    private static final int[] plainBlack = {Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM, 0x000000};
+    private static final int[] smallWhite = {Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_SMALL, 0xFFFFFF};
+    private static final int[] smallYellow = {Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_SMALL, 0xFFFF00};
+    private static final int[] largeYellow = {Font.FACE_SYSTEM, Font.STYLE_BOLD | Font.STYLE_ITALIC, Font.SIZE_LARGE, 0xFFFF00};
+    private static final int[] largeWhite = {Font.FACE_SYSTEM, Font.STYLE_BOLD | Font.STYLE_ITALIC, Font.SIZE_LARGE, 0xFFFFFF};
+    private static final int[] plainWhiteSecond = {Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM, 0xFFFFFF};
+    private static final int[] plainBlackSecond = {Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM, 0x000000};
+    private static final int[] largeRed = {Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE, 0xFF4400};
 
     /**
      * Indexed by style number 0 to 9; getCharWidth and getFontHeight read these rows directly, so
@@ -66,7 +66,7 @@ public final class TextRenderer {
             
             // Check for word boundaries
             if (ch == ' ' || ch == '\n' || ch == ',' || ch == ':' || i == textLength - 1) {
-                lineBuffer.append((Object) wordBuffer);
+                lineBuffer.append(wordBuffer);
                 wordBuffer.delete(0, wordBuffer.length());
             }
             
@@ -95,10 +95,8 @@ public final class TextRenderer {
     }
 
     public static final int textWidth(String text) {
-        int totalWidth = 0;
         // Width comes from the font alone, without the per-style adjustments getCharWidth applies.
-        totalWidth += currentFont().charsWidth(text.toCharArray(), 0, text.toCharArray().length);
-        return totalWidth;
+        return currentFont().charsWidth(text.toCharArray(), 0, text.toCharArray().length);
     }
 
     public static final int getStyleHeight(int style) {
