@@ -8,7 +8,7 @@ public final class MenuButton extends ToggleButton {
         super(state);
     }
 
-    public MenuButton(int state, int prev_state, boolean initialState) {
+    public MenuButton(int state, int offState, boolean initialState) {
         // The state arguments are ignored; the button always toggles between 22 (sound on) and 23
         // (sound off).
         super(22, 23, initialState);
