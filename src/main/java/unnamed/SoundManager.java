@@ -25,7 +25,7 @@ public final class SoundManager {
 
     public static final boolean isSoundOn() {
         // The on/off flag is settings slot 1, shared with SettingsStore.
-        return (SettingsStore.settings[1] != 0 ? true : false);
+        return SettingsStore.settings[1] != 0;
     }
 
     public static final void enableSound() {
@@ -40,8 +40,7 @@ public final class SoundManager {
     }
 
     public static boolean isTrackFinished(byte track) {
-        int result = midi.getState(tracks[track].trackIndex);
-        return (result == 2 ? true : false);
+        return midi.getState(tracks[track].trackIndex) == 2;
     }
 
     public static boolean init() {
@@ -51,7 +50,7 @@ public final class SoundManager {
             midi = (ByteChannel)Class.forName("unnamed.MidiChannel").newInstance();
             midi.prepare(trackCount);
 
-            for (int i = (0); i < (trackCount); i++) {
+            for (int i = 0; i < trackCount; i++) {
                 if (tracks[i] == null) {
                     tracks[i] = new SoundManager();
                 }
